@@ -1,0 +1,22 @@
+package app.adapter;
+
+import com.sellebex.bts.ActivityMain;
+
+import java.util.Comparator;
+
+/**
+ * Orders songs by ascending order. The favourites list reuses that field, as loaded by
+ * MusicHelper.
+ */
+public final class FavouriteSequenceComparator implements Comparator {
+    public static final FavouriteSequenceComparator INSTANCE = new FavouriteSequenceComparator();
+
+    @Override
+    public final int compare(Object first, Object second) {
+        SongInfo firstSong = (SongInfo) first;
+        SongInfo secondSong = (SongInfo) second;
+        int notificationId = ActivityMain.notificationId;
+        // A null order throws during sorting.
+        return firstSong.order.compareTo(secondSong.order);
+    }
+}

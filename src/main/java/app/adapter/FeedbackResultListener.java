@@ -1,0 +1,61 @@
+package app.adapter;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.sellebex.bts.ActivityMain;
+
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.AppUtils;
+
+/**
+ * Handles the server's reply to a feedback submission. A null result counts as failure, and the
+ * exception argument is ignored.
+ */
+public final class FeedbackResultListener implements c.e.a.i0.o {
+    public final ActivityMain activity;
+
+    public FeedbackResultListener(ActivityMain activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(Exception exception, Object result) {
+        ActivityMain activity = this.activity;
+        c.d.e.q response = (c.d.e.t) result;
+        Objects.requireNonNull(activity);
+        if (response == null) {
+            AppUtils.showToast(activity, "Send feedback failed, please try again..", 0);
+        } else {
+            try {
+                // The reply must hold a "getfeedback" array whose first element has
+                // "resultmessage". If it doesn't, the JSONException is only logged and no toast
+                // appears.
+                JSONObject json = new JSONObject(response.toString());
+                JSONArray feedbackArray = json.getJSONArray("getfeedback");
+                String message = feedbackArray.getJSONObject(0).getString("resultmessage");
+                String successMessage = "sukses";
+                // Only the exact text "sukses" counts as success; any other message is shown to
+                // the user as it stands.
+                boolean isSuccess = message.equals(successMessage);
+                Toast toast;
+                if (isSuccess) {
+                    String thanks = "Thank you for your feedback";
+                    toast = Toast.makeText(activity.getApplicationContext(), thanks, Toast.LENGTH_SHORT);
+                    toast.show();
+                } else {
+                    Context context = activity.getApplicationContext();
+                    toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
