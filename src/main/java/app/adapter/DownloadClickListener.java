@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+
 import app.util.AppUtils;
 
 import com.sellebex.bts.ActivityMain;
@@ -52,7 +54,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                 AppUtils.showToast(activity, "All songs can be played offline after you download them first, please turn on your internet connection !", Toast.LENGTH_SHORT);
             }
         } else {
-            b.j.c.a_2.e(activity, permissions, 9999);
+            ActivityCompat.requestPermissions(activity, permissions, 9999);
         }
     }
 }

@@ -1,8 +1,6 @@
 package app.adapter;
 
-import android.util.Log;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,26 +23,7 @@ public final class DragStartListener implements View.OnTouchListener {
         if (motionEvent.getActionMasked() == 0) {
             SongAdapter.ItemCallback callback = adapter.callback;
             if (callback != null) {
-                b.w.c.o touchHelper = ((MainActivityRef) callback).activity.itemTouchHelper;
-                // The 0xff0000 mask keeps the drag-direction bits of the movement flags; zero
-                // means this row cannot be dragged.
-                if ((touchHelper.m.d(touchHelper.r_2, viewHolder) & 0xff0000) == 0) {
-                    Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-                } else if (viewHolder.itemView.getParent() != touchHelper.r_2) {
-                    Log.e("ItemTouchHelper",
-                            "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-                } else {
-                    VelocityTracker velocityTracker = touchHelper.t;
-                    if (velocityTracker != null) {
-                        // Any earlier tracker is recycled before a new one is obtained, so
-                        // trackers are not leaked.
-                        velocityTracker.recycle();
-                    }
-                    touchHelper.t = VelocityTracker.obtain();
-                    touchHelper.i = 0.0F;
-                    touchHelper.h = 0.0F;
-                    touchHelper.r(viewHolder, 2);
-                }
+                ((MainActivityRef) callback).activity.itemTouchHelper.startDrag(viewHolder);
             }
         }
         // Returning false leaves the touch unconsumed so other handlers still receive it.

@@ -30,7 +30,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
         int position = this.position;
         RecyclerView.ViewHolder viewHolder = this.viewHolder;
         Objects.requireNonNull(adapter);
-        int songTitleSequence = song.favSequence;
+        int songTitleSequence = song.order;
         String insertion;
         if (!adapter.database.isOpen()) {
             adapter.database = adapter.dbHelper.getWritableDatabase();
@@ -45,20 +45,20 @@ public final class FavouriteClickListener implements View.OnClickListener {
         }
         cursor.close();
         String sql;
-        if (Boolean.parseBoolean(song.isFavourite))
+        if (Boolean.parseBoolean(song.bannerFlag))
         {
-            song.isFavourite = "false";
+            song.bannerFlag = "false";
             sql = "update mastermusicsorting set isfavourite = 'false' where songorder = " + songTitleSequence;
-            insertion = new StringBuilder().append("delete from mastermusicfavourite where seqno = ").append(song.seqNo).toString();
+            insertion = new StringBuilder().append("delete from mastermusicfavourite where seqno = ").append(song.id).toString();
             holder.favImage.setColorFilter(ContextCompat.getColor(adapter.context, R.color.grey_20), PorterDuff.Mode.MULTIPLY);
         } else {
-            song.isFavourite = "true";
+            song.bannerFlag = "true";
             sql = "update mastermusicsorting set isfavourite = 'true' where songorder = " + songTitleSequence;
             // An existing row for this seqno is removed first so adding a favourite never
             // duplicates it.
-            adapter.dbHelper.deleteRows(adapter.database, new StringBuilder().append("seqno = ").append(song.seqNo).toString(), "mastermusicfavourite");
+            adapter.dbHelper.deleteRows(adapter.database, new StringBuilder().append("seqno = ").append(song.id).toString(), "mastermusicfavourite");
             // The new favourite goes to the end, e.g. current maximum 5 gives order 6.
-            insertion = "insert into mastermusicfavourite select " + song.seqNo + "," + col0int;
+            insertion = "insert into mastermusicfavourite select " + song.id + "," + col0int;
             holder.favImage.setColorFilter(ContextCompat.getColor(adapter.context, R.color.purple_300), PorterDuff.Mode.MULTIPLY);
         }
         adapter.database.execSQL(sql);

@@ -3,6 +3,8 @@ package app.adapter;
 import android.graphics.PorterDuff;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import app.music.MusicHelper;
 
 import com.sellebex.bts.ActivityMain;
@@ -27,7 +29,7 @@ public final class FavouriteToggleListener implements View.OnClickListener {
         ActivityMain activity = this.activity;
         if (activity.isFavourite) {
             activity.isFavourite = false;
-            activity.favIcon.setColorFilter(b.j.d.a_2.b(activity.getApplicationContext(), R.color.grey_20), PorterDuff.Mode.MULTIPLY);
+            activity.favIcon.setColorFilter(ContextCompat.getColor(activity.getApplicationContext(), R.color.grey_20), PorterDuff.Mode.MULTIPLY);
             // The static list is the adapter's data, so it is refilled in place and followed by
             // notifyDataSetChanged.
             List songs = ActivityMain.songList;
@@ -36,16 +38,16 @@ public final class FavouriteToggleListener implements View.OnClickListener {
             Collections.sort(songs, AscendingOrderComparator.INSTANCE);
             // Detaching the touch helper turns off drag and swipe for the full list. Only
             // favourites can be rearranged.
-            activity.itemTouchHelper.i(null);
+            activity.itemTouchHelper.attachToRecyclerView(null);
             activity.songAdapter.notifyDataSetChanged();
         } else {
             activity.isFavourite = true;
-            activity.favIcon.setColorFilter(b.j.d.a_2.b(activity.getApplicationContext(), R.color.purple_300), PorterDuff.Mode.MULTIPLY);
+            activity.favIcon.setColorFilter(ContextCompat.getColor(activity.getApplicationContext(), R.color.purple_300), PorterDuff.Mode.MULTIPLY);
             List songs = ActivityMain.songList;
             songs.clear();
             songs.addAll(MusicHelper.loadSongs(activity.getApplicationContext(), 2));
             Collections.sort(songs, FavouriteSequenceComparator.INSTANCE);
-            activity.itemTouchHelper.i(activity.recyclerView);
+            activity.itemTouchHelper.attachToRecyclerView(activity.recyclerView);
             activity.songAdapter.notifyDataSetChanged();
         }
     }

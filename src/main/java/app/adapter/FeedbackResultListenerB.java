@@ -3,6 +3,9 @@ package app.adapter;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 import com.sellebex.bts.ActivityMain;
 
 import java.util.Objects;
@@ -17,7 +20,7 @@ import app.util.AppUtils;
  * Same handling as FeedbackResultListener: a null result shows a failure toast and the exception
  * argument is ignored.
  */
-public final class FeedbackResultListenerB implements c.e.a.i0.o {
+public final class FeedbackResultListenerB implements FutureCallback<JsonObject> {
     public final ActivityMain activity;
 
     public FeedbackResultListenerB(ActivityMain activity) {
@@ -25,9 +28,9 @@ public final class FeedbackResultListenerB implements c.e.a.i0.o {
     }
 
     @Override
-    public final void a(Exception exception, Object result) {
+    public final void onCompleted(Exception exception, JsonObject result) {
         ActivityMain activity = this.activity;
-        c.d.e.q response = (c.d.e.t) result;
+        JsonElement response = (JsonObject) result;
         Objects.requireNonNull(activity);
         if (response == null) {
             String failedMessage = "Send feedback failed, please try again..";

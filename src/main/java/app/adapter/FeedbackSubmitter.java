@@ -1,5 +1,10 @@
 package app.adapter;
 
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 import com.sellebex.bts.ActivityMain;
 import com.sellebex.bts.R;
 
@@ -21,18 +26,17 @@ public final class FeedbackSubmitter implements c.h.a.b.d_2, Serializable {
     public final void l(String feedback) {
         ActivityMain activity = this.activity;
         Objects.requireNonNull(activity);
-        c.d.e.t payload = new c.d.e.t();
-        payload.b("appname", activity.getPackageName());
-        payload.b("feedback", feedback);
-        c.e.b.t.b_2 builder = c.e.b.f_2.c(activity.getApplicationContext());
+        JsonObject payload = new JsonObject();
+        payload.addProperty("appname", activity.getPackageName());
+        payload.addProperty("feedback", feedback);
+        LoadBuilder<Builders.Any.B> builder = Ion.with(activity.getApplicationContext());
         // The base address comes from the string resource, and the endpoint path is appended to
         // it.
         String url = activity.getString(R.string.url) + "/GetAppFeedBack";
-        c.e.b.q request = (c.e.b.q) builder;
-        request.e(url);
-        request.h(payload);
-        c.e.b.w.a_2<c.d.e.t> future = request.a();
+        Builders.Any.B request = builder.load(url);
+        request.setJsonObjectBody(payload);
+        ResponseFuture<JsonObject> future = request.asJsonObject();
         FeedbackResultListenerB listener = new FeedbackResultListenerB(activity);
-        ((c.e.a.i0.r) future).m(listener);
+        future.setCallback(listener);
     }
 }

@@ -61,7 +61,7 @@ public final class MainActionRunnable implements Runnable {
                     context.startService(new Intent(context, DownloadService.class));
                 } else {
                     AppUtils.showToast(
-                            context,
+                            activity,
                             "We are currently downloading all your favorite songs",
                             Toast.LENGTH_SHORT);
                 }

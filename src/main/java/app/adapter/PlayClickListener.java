@@ -9,9 +9,9 @@ import com.sellebex.bts.ActivityMusicPlayer;
 
 public final class PlayClickListener implements DialogInterface.OnClickListener {
     public final ActivityMain activity;
-    public final SongItem item;
+    public final SongInfo item;
 
-    public PlayClickListener(ActivityMain activity, SongItem item) {
+    public PlayClickListener(ActivityMain activity, SongInfo item) {
         this.activity = activity;
         this.item = item;
     }
@@ -19,7 +19,7 @@ public final class PlayClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         ActivityMain activity = this.activity;
-        SongItem item = this.item;
+        SongInfo item = this.item;
 
         // The keys must match those ActivityMusicPlayer reads; "lyricenglish" carries visibleFlag
         // and "isadmob" carries adFlag.

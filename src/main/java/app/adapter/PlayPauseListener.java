@@ -29,7 +29,7 @@ public final class PlayPauseListener implements View.OnClickListener {
             activity.mediaPlayer.start();
             activity.playFab.setImageResource(R.drawable.ic_pause);
             // Restarts the progress updates, which presumably stop while paused.
-            activity.handler.post(activity.progressUpdater);
+            activity.handler.post(activity.progressRunnable);
             MusicHelper.notifyPlayback(activity, activity.album + " - " + activity.artist, activity.songTitle, 1);
         }
     }

@@ -52,7 +52,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
         if (repeat) {
             player.start();
             activity.playFab.setImageResource(R.drawable.ic_pause);
-            activity.handler.post(activity.progressUpdater);
+            activity.handler.post(activity.progressRunnable);
         } else {
             String whereClause;
             if (shuffle) {
@@ -106,7 +106,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             }
 
             SQLiteDatabase songDatabase = activity.database;
-            String query = AppUtils.buildQuery("select a.title,album,year,lyric,path,isadmob,lyricenglish from mastermusic a inner join ", table, " b on b.seqno = a.seqno ", whereClause);
+            String query = AppUtils.concat4("select a.title,album,year,lyric,path,isadmob,lyricenglish from mastermusic a inner join ", table, " b on b.seqno = a.seqno ", whereClause);
             cursor = songDatabase.rawQuery(query, null);
             // If no row matches, the previous song's fields stay in place, and that song is played
             // again.

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
@@ -21,6 +22,7 @@ import app.util.AppUtils;
 import com.sellebex.bts.R;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,8 +30,8 @@ import java.util.List;
  * filter.
  */
 public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Serializable, Filterable, SwipeCallback.SwipeHost {
-    public final transient List<SongItem> allItems;
-    public transient List<SongItem> filteredItems;
+    public final transient List<SongInfo> allItems;
+    public transient List<SongInfo> filteredItems;
     public final transient Context context;
 
     public ItemListener listener;
@@ -87,7 +89,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public interface ItemCallback {
     }
 
-    public SongAdapter(Context context, List<SongItem> allItems, int animationType) {
+    public SongAdapter(Context context, List<SongInfo> allItems, int animationType) {
         this.context = context;
         this.allItems = allItems;
         this.filteredItems = allItems;
@@ -111,7 +113,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void onAttachedToRecyclerView(RecyclerView rv) {
         // Any scroll state change, including the first drag, switches off the staggered entry
         // delays.
-        rv.h(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 allowAnimation = false;
@@ -124,7 +126,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
-            SongItem item = filteredItems.get(position);
+            SongInfo item = filteredItems.get(position);
             // Shows the order with a dot and two spaces, for example order 3 becomes "3.  ".
             String serialText = AppUtils.concatStrings(String.valueOf(item.order), ".  ");
             itemHolder.seqView.setText(serialText);
@@ -135,9 +137,9 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // The flags are stored as text; Boolean.parseBoolean is true only for "true" in any
             // case, and null or other text counts as false.
             if (Boolean.parseBoolean(item.bannerFlag)) {
-                itemHolder.favImage.setColorFilter(b.j.d.a_2.b(context, R.color.purple_300), PorterDuff.Mode.MULTIPLY);
+                itemHolder.favImage.setColorFilter(ContextCompat.getColor(context, R.color.purple_300), PorterDuff.Mode.MULTIPLY);
             } else {
-                itemHolder.favImage.setColorFilter(b.j.d.a_2.b(context, R.color.grey_20), PorterDuff.Mode.MULTIPLY);
+                itemHolder.favImage.setColorFilter(ContextCompat.getColor(context, R.color.grey_20), PorterDuff.Mode.MULTIPLY);
             }
             if (Boolean.parseBoolean(item.lyricEnglish)) {
                 itemHolder.statusImage.setImageDrawable(context.getResources().getDrawable(R.drawable.blue_check));
@@ -248,6 +250,30 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // only once.
                 lastAnimatedPosition = position;
             }
+        }
+    }
+
+    /**
+     * Moves a dragged favourite and stores the new favourite order of every listed favourite, which
+     * the player's next and previous follow.
+     */
+    @Override
+    public void onItemMove(int fromPosition, int toPosition) {
+        SongInfo moved = filteredItems.get(fromPosition);
+        SongInfo target = filteredItems.get(toPosition);
+        Collections.swap(filteredItems, fromPosition, toPosition);
+        // a search keeps its own list: the full list moves the same two songs
+        if (filteredItems != allItems) {
+            Collections.swap(allItems, allItems.indexOf(moved), allItems.indexOf(target));
+        }
+        notifyItemMoved(fromPosition, toPosition);
+        if (!database.isOpen()) {
+            database = dbHelper.getWritableDatabase();
+        }
+        for (int i = 0; i < allItems.size(); i++) {
+            SongInfo item = allItems.get(i);
+            item.order = i + 1;
+            database.execSQL("update mastermusicfavourite set favsongorder = ? where seqno = ?", new Object[]{item.order, item.id});
         }
     }
 

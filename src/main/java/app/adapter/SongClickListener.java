@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
 import com.sellebex.bts.ActivityMusicPlayer;
@@ -40,10 +41,10 @@ public final class SongClickListener implements View.OnClickListener {
             holder.activity.year = songInfo.year;
             holder.activity.lyric = songInfo.lyric;
             holder.activity.path = songInfo.path;
-            holder.activity.isAdmob = songInfo.isAdmob;
-            holder.activity.favSequence = songInfo.favSequence;
-            holder.activity.lyricEnglish = songInfo.lyricEnglish;
-            holder.activity.spareCounter = songInfo.spareCounter;
+            holder.activity.isAdmob = songInfo.adFlag;
+            holder.activity.favSequence = songInfo.order;
+            holder.activity.lyricEnglish = songInfo.visibleFlag;
+            holder.activity.spareCounter = songInfo.favouriteOrder;
             // With fabVisible false the player opens right away without any file or permission
             // check.
             if (holder.activity.fabVisible) {
@@ -56,12 +57,12 @@ public final class SongClickListener implements View.OnClickListener {
                     if (holder.activity.hasPermissions(permission_list)) {
                         // a stored file smaller than expected asks for confirmation first
                         if (fout.length() / 1024 < holder.activity.spareCounter) {
-                            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(holder.activity);
-                            builder.a.d = "Confirmation";
-                            builder.c(R.string.confirm_download);
-                            builder.f(R.string.agree, new OfflinePlayPrompt(holder.activity));
-                            builder.d(R.string.disagree, new PlayClickListener(holder.activity, songInfo));
-                            builder.a().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(holder.activity);
+                            builder.setTitle("Confirmation");
+                            builder.setMessage(R.string.confirm_download);
+                            builder.setPositiveButton(R.string.agree, new OfflinePlayPrompt(holder.activity));
+                            builder.setNegativeButton(R.string.disagree, new PlayClickListener(holder.activity, songInfo));
+                            builder.create().show();
                         } else {
                             Bundle b = new Bundle();
                             b.putString("songtitle", songInfo.title);
@@ -69,10 +70,10 @@ public final class SongClickListener implements View.OnClickListener {
                             b.putString("year", songInfo.year);
                             b.putString("lyric", songInfo.lyric);
                             b.putString("path", songInfo.path);
-                            b.putString("isadmob", songInfo.isAdmob);
+                            b.putString("isadmob", songInfo.adFlag);
                             b.putBoolean("isvisible", holder.activity.fabVisible);
-                            b.putInt("favsequence", songInfo.favSequence);
-                            b.putString("lyricenglish", songInfo.lyricEnglish);
+                            b.putInt("favsequence", songInfo.order);
+                            b.putString("lyricenglish", songInfo.visibleFlag);
                             b.putBoolean("isfavourite", holder.activity.isFavourite);
                             b.putString("isinmobibanner2", holder.activity.isInMobiBanner2);
                             b.putString("isinmobiinters", holder.activity.isInMobiInterstitial);
@@ -86,7 +87,7 @@ public final class SongClickListener implements View.OnClickListener {
                         ActivityCompat.requestPermissions(holder.activity, permission_list, 8888);
                     }
                     // The row is marked as done even when only a permission request was made.
-                    songInfo.status = "true";
+                    songInfo.lyricEnglish = "true";
                     ((ImageView) view.findViewById(R.id.img_status)).setImageDrawable(holder.activity.getApplicationContext().getResources()
                             .getDrawable(R.drawable.blue_check));
                     holder.activity.songAdapter.notifyItemChanged(position, holder.activity.recyclerView);
@@ -94,7 +95,7 @@ public final class SongClickListener implements View.OnClickListener {
                     if (holder.activity.hasPermissions(permission_list)) {
                         if (holder.activity.isNetworkAvailable()) {
                             holder.activity.downloadSong();
-                            songInfo.status = "true";
+                            songInfo.lyricEnglish = "true";
                             ((ImageView) view.findViewById(R.id.img_status)).setImageDrawable(holder.activity.getApplicationContext().getResources()
                                     .getDrawable(R.drawable.blue_check));
                             holder.activity.songAdapter.notifyItemChanged(position, holder.activity.recyclerView);
@@ -114,10 +115,10 @@ public final class SongClickListener implements View.OnClickListener {
                 b.putString("year", songInfo.year);
                 b.putString("lyric", songInfo.lyric);
                 b.putString("path", songInfo.path);
-                b.putString("isadmob", songInfo.isAdmob);
+                b.putString("isadmob", songInfo.adFlag);
                 b.putBoolean("isvisible", holder.activity.fabVisible);
-                b.putInt("favsequence", songInfo.favSequence);
-                b.putString("lyricenglish", songInfo.lyricEnglish);
+                b.putInt("favsequence", songInfo.order);
+                b.putString("lyricenglish", songInfo.visibleFlag);
                 b.putBoolean("isfavourite", holder.activity.isFavourite);
                 b.putString("isinmobibanner2", holder.activity.isInMobiBanner2);
                 b.putString("isinmobiinters", holder.activity.isInMobiInterstitial);

@@ -19,10 +19,10 @@ public class SongFilter extends Filter {
         if (term.isEmpty()) {
             adapter.filteredItems = adapter.allItems;
         } else {
-            ArrayList<SongItem> result = new ArrayList<>();
-            Iterator<SongItem> iterator = adapter.allItems.iterator();
+            ArrayList<SongInfo> result = new ArrayList<>();
+            Iterator<SongInfo> iterator = adapter.allItems.iterator();
             while (iterator.hasNext()) {
-                SongItem item = iterator.next();
+                SongInfo item = iterator.next();
                 // Matching is a case-insensitive substring test on the title only; a null title
                 // throws.
                 if (item.title.toLowerCase().contains(term)) {
@@ -40,7 +40,7 @@ public class SongFilter extends Filter {
     public void publishResults(CharSequence charSequence, FilterResults filterResults) {
         // The cast assumes an ArrayList; when the search is empty, values holds allItems, so this
         // holds only if that list is an ArrayList.
-        adapter.filteredItems = (ArrayList<SongItem>) filterResults.values;
+        adapter.filteredItems = (ArrayList<SongInfo>) filterResults.values;
         adapter.notifyDataSetChanged();
     }
 }

@@ -6,11 +6,15 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.inmobi.ads.R;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.R;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-public class SwipeCallback extends b.w.c.o.d_2 {
+public class SwipeCallback extends ItemTouchHelper.Callback {
 
-    public interface SwipeHost {}
+    public interface SwipeHost {
+        void onItemMove(int fromPosition, int toPosition);
+    }
 
     public interface SwipeHolder {
         void onSwipeStart();
@@ -21,8 +25,24 @@ public class SwipeCallback extends b.w.c.o.d_2 {
 
     public SwipeCallback(SwipeHost listener) { this.listener = listener; }
 
+    /** Rows are dragged up or down; none is swiped away. */
     @Override
-    public void f(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder,
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    @Override
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                   float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // action state 1: the item is being swiped
         if (actionState == 1) {
@@ -39,7 +59,7 @@ public class SwipeCallback extends b.w.c.o.d_2 {
                 if (isCurrentlyActive) {
                     Object ref = itemView.getTag(R.id.item_touch_helper_previous_elevation);
                     if (ref == null) {
-                        Float originalElevation = b.j.k.r.l(itemView);
+                        Float originalElevation = ViewCompat.getElevation(itemView);
                         int childCount = recyclerView.getChildCount();
                         float maxElevation = 0f;
                         // Looks for the highest elevation among the other rows so the dragged row
@@ -47,13 +67,13 @@ public class SwipeCallback extends b.w.c.o.d_2 {
                         for (int i = 0; i < childCount; i++) {
                             View view = recyclerView.getChildAt(i);
                             if (view != itemView) {
-                                float elevation = b.j.k.r.l(view);
+                                float elevation = ViewCompat.getElevation(view);
                                 if (elevation > maxElevation) {
                                     maxElevation = elevation;
                                 }
                             }
                         }
-                        b.j.k.r.A(itemView, maxElevation + 1f);
+                        ViewCompat.setElevation(itemView, maxElevation + 1f);
                         itemView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
                     }
                 }
@@ -69,12 +89,12 @@ public class SwipeCallback extends b.w.c.o.d_2 {
      * holder would otherwise keep the swipe's state.
      */
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.a0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         View itemView = viewHolder.itemView;
         if (Build.VERSION.SDK_INT >= 21) {
             Object tag = itemView.getTag(R.id.item_touch_helper_previous_elevation);
             if (tag instanceof Float) {
-                b.j.k.r.A(itemView, (Float) tag);
+                ViewCompat.setElevation(itemView, (Float) tag);
             }
             // Cleared even when no Float was stored, so the next drag records a fresh elevation.
             itemView.setTag(R.id.item_touch_helper_previous_elevation, null);

@@ -22,7 +22,7 @@ public class TimeFormatter {
         if (hours > 0) {
             hourPart = hours + ":";
         }
-        String secondsPart = seconds < 10 ? AppUtils.prefixed("0", seconds) : AppUtils.prefixed("", seconds);
+        String secondsPart = seconds < 10 ? AppUtils.concatWithInt("0", seconds) : AppUtils.concatWithInt("", seconds);
         return hourPart + minutes + ":" + secondsPart;
     }
 }

@@ -5,11 +5,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.media2.common.MediaItem;
-import androidx.recyclerview.widget.RecyclerView;
-
-import b.n.b.l;
-import b.u.c.z;
+import app.music.MusicHelper;
 
 import com.sellebex.bts.ActivityMain;
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -94,11 +90,11 @@ public class AppUtils {
     }
 
     /**
-     * Passes the message and cause to b.w.a_2.l3, then returns a RemoteException that carries
-     * neither of them.
+     * Passes the message and cause to MusicHelper.logError, then returns a RemoteException that
+     * carries neither of them.
      */
     public static RemoteException createRemoteException(String message, Throwable cause) {
-        b.w.a_2.l3(message, cause);
+        MusicHelper.logError(message, cause);
         return new RemoteException();
     }
 
@@ -146,24 +142,8 @@ public class AppUtils {
         return new StringBuilder(capacity).append(first).append(second).append(third).append(fourth).toString();
     }
 
-    /**
-     * Appends to and returns the caller's builder contents; the builder keeps the appended text
-     * afterwards.
-     */
-    public static String appendViewText(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
-        return builder.toString();
-    }
-
     public static String concatWithInt(String prefix, int value) {
         return prefix + value;
-    }
-
-    /**
-     * The l argument is concatenated through its toString, and null becomes "null".
-     */
-    public static String concatWithLocale(String prefix, l locale, String suffix) {
-        return prefix + locale + suffix;
     }
 
     public static String concatStrings(String prefix, String suffix) {
@@ -262,12 +242,5 @@ public class AppUtils {
 
     public static void logBuilderInt(int capacity, String prefix, int value, String tag) {
         Log.w(tag, new StringBuilder(capacity).append(prefix).append(value).toString());
-    }
-
-    /**
-     * Wraps the item, user data and index in a z and hands it to the activity's h method.
-     */
-    public static void postItem(b.u.c.l activity, MediaItem item, int userData, int index) {
-        activity.h(new z(activity, item, userData, index));
     }
 }

@@ -4,13 +4,19 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+import kotlin.text.StringsKt;
+import okhttp3.HttpUrl;
+
 public final class SharedHelpers {
     /**
      * Returns the exact size only when the receiver is a Collection; any other Iterable gets the
      * caller's default, so the result is a hint, not a count.
      */
     public static final <T> int collectionSizeOrDefault(Iterable<? extends T> receiver, int defaultSize) {
-        e.i.b.f_2.d(receiver, "$this$collectionSizeOrDefault");
+        Intrinsics.checkNotNullParameter(receiver, "$this$collectionSizeOrDefault");
         return receiver instanceof Collection ? ((Collection) receiver).size() : defaultSize;
     }
 
@@ -30,9 +36,9 @@ public final class SharedHelpers {
         return Character.toLowerCase(first) == Character.toLowerCase(second);
     }
 
-    public static final <T> Class<T> toJavaClass(e.k.b_2<T> receiver) {
-        e.i.b.f_2.d(receiver, "$this$javaObjectType");
-        Class cls = ((e.i.b.a_2) receiver).a();
+    public static final <T> Class<T> toJavaClass(KClass<T> receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "$this$javaObjectType");
+        Class cls = ((ClassBasedDeclarationContainer) receiver).getJClass();
         // Reference types are returned unchanged; only primitive classes are swapped for their
         // wrapper.
         if (!cls.isPrimitive()) {
@@ -80,7 +86,7 @@ public final class SharedHelpers {
 
     public static final <T> List<T> toSingletonList(T element) {
         List singletonList = Collections.singletonList(element);
-        e.i.b.f_2.c(singletonList, "java.util.Collections.singletonList(element)");
+        Intrinsics.checkNotNullExpressionValue(singletonList, "java.util.Collections.singletonList(element)");
         return singletonList;
     }
 
@@ -100,8 +106,8 @@ public final class SharedHelpers {
     }
 
     public static final boolean regionMatchesAt(String receiver, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
-        e.i.b.f_2.d(receiver, "$this$regionMatches");
-        e.i.b.f_2.d(other, "other");
+        Intrinsics.checkNotNullParameter(receiver, "$this$regionMatches");
+        Intrinsics.checkNotNullParameter(other, "other");
         // The five-argument overload is used only when ignoreCase is set.
         return !ignoreCase ? receiver.regionMatches(thisOffset, other, otherOffset, length) : receiver.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
     }
@@ -111,10 +117,10 @@ public final class SharedHelpers {
         if ((mask & 4) != 0) {
             ignoreCase = false;
         }
-        e.i.b.f_2.d(receiver, "$this$replace");
-        e.i.b.f_2.d(oldValue, "oldValue");
-        e.i.b.f_2.d(newValue, "newValue");
-        int index = e.m.j.b(receiver, oldValue, 0, ignoreCase);
+        Intrinsics.checkNotNullParameter(receiver, "$this$replace");
+        Intrinsics.checkNotNullParameter(oldValue, "oldValue");
+        Intrinsics.checkNotNullParameter(newValue, "newValue");
+        int index = StringsKt.indexOf(receiver, oldValue, 0, ignoreCase);
         if (index < 0) {
             return receiver;
         }
@@ -135,16 +141,16 @@ public final class SharedHelpers {
             if (index >= receiver.length()) {
                 break;
             }
-            index = e.m.j.b(receiver, oldValue, index + step, ignoreCase);
+            index = StringsKt.indexOf(receiver, oldValue, index + step, ignoreCase);
         } while (index > 0);
         String result = stringBuilder.append(receiver, start, receiver.length()).toString();
-        e.i.b.f_2.c(result, "stringBuilder.append(this, i, length).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "stringBuilder.append(this, i, length).toString()");
         return result;
     }
 
-    public static String toRequestTarget(g.r url) {
-        String path = url.e();
-        String query = url.g();
+    public static String toRequestTarget(HttpUrl url) {
+        String path = url.encodedPath();
+        String query = url.encodedQuery();
         // Path alone when there is no query, otherwise "path?query".
         return query != null ? path + "?" + query : path;
     }

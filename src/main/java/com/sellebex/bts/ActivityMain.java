@@ -47,10 +47,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
-import b.j.c.i_2;
-import b.w.c.k;
-import b.w.c.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.adapter.ActivityHolder;
 import app.adapter.ClearSearchListener;
@@ -65,10 +68,11 @@ import app.adapter.MainActivityRef;
 import app.adapter.RefreshClickListener;
 import app.adapter.SequenceComparator;
 import app.adapter.SongAdapter;
+import app.adapter.SongFilter;
 import app.adapter.SongInfo;
 import app.adapter.SongOrderComparator;
 import app.adapter.SwipeCallback;
-import c.e.a.m0.d_2;
+import app.music.MusicHelper;
 import c.h.a.c.l;
 
 import com.facebook.ads.Ad;
@@ -82,7 +86,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.koushikdutta.async.util.FileCache;
+import com.koushikdutta.ion.Ion;
 import com.nambimobile.widgets.efab.ExpandableFab;
 
 import java.io.BufferedReader;
@@ -110,7 +115,7 @@ import org.json.JSONObject;
  * Main screen that lists songs, downloads a song before opening it in ActivityMusicPlayer,
  * refreshes the list from the server, and shows ads, notifications and the rating prompt.
  */
-public class ActivityMain extends j implements Serializable {
+public class ActivityMain extends AppCompatActivity implements Serializable {
 
     public transient DatabaseHelper dbHelper;
     public transient SongAdapter songAdapter;
@@ -130,10 +135,11 @@ public class ActivityMain extends j implements Serializable {
     public AdView bannerAdView;
     public InterstitialAd interstitialAd;
     public Snackbar snackbar;
-    public o itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public SQLiteDatabase database;
     public String path, songTitle, album, year, lyric, isAdmob, lyricEnglish, isInMobiBanner2,isInMobiInterstitial;
     public int favSequence;
+    public int spareCounter;
     public int selectedPosition;
     public static int notificationId=1;
 
@@ -146,7 +152,7 @@ public class ActivityMain extends j implements Serializable {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Each keystroke runs a fresh filter over the adapter's list with the full current
             // text.
-            songAdapter.new SongFilter().filter(s);
+            new SongFilter(songAdapter).filter(s);
             // Whitespace-only text counts as empty, so the clear button stays hidden for it.
             if(s.toString().trim().length()==0){
                 clearButton.setVisibility(View.GONE);
@@ -322,7 +328,7 @@ public class ActivityMain extends j implements Serializable {
 
     public final boolean hasPermissions(String[] permissions) {
         for (String permission: permissions) {
-            int res = b.j.d.a_2.a(this, permission);
+            int res = ContextCompat.checkSelfPermission(this, permission);
             if (res != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -617,14 +623,14 @@ public class ActivityMain extends j implements Serializable {
                 // the icon to match.
                 if(activityRef.get().isFavourite){
                     activityRef.get().isFavourite=false;
-                    activityRef.get().favIcon.setColorFilter(b.j.d.a_2.b(activityRef.get(), R.color.grey_20), PorterDuff.Mode.MULTIPLY);
+                    activityRef.get().favIcon.setColorFilter(ContextCompat.getColor(activityRef.get(), R.color.grey_20), PorterDuff.Mode.MULTIPLY);
                 }
 
                 List<SongInfo> list = activityRef.get().songList;
                 list.clear();
-                list.addAll(b.w.a_2.n(activityRef.get(), 1));
+                list.addAll(MusicHelper.loadSongs(activityRef.get(), 1));
                 Collections.sort(list, SongOrderComparator.INSTANCE);
-                activityRef.get().itemTouchHelper.i(null);
+                activityRef.get().itemTouchHelper.attachToRecyclerView(null);
                 activityRef.get().songAdapter.notifyDataSetChanged();
                 Toast.makeText(activityRef.get(), "The latest song list has been successfully updated", Toast.LENGTH_SHORT).show();
             } else {
@@ -662,11 +668,11 @@ public class ActivityMain extends j implements Serializable {
         refreshButton=findViewById(R.id.bt_refresh);
         favIcon=findViewById(R.id.iv_fav);
 
-        b.w.a_2.A(this,R.color.grey_10);
-        b.w.a_2.B(this);
+        MusicHelper.setStatusBarColor(this,R.color.grey_10);
+        MusicHelper.setLightStatusBar(this);
 
-        // t() and c() run before any view or data setup in onCreate.
-        t().c();
+        // The action bar is hidden before any view or data setup in onCreate.
+        getSupportActionBar().hide();
 
         // find the parent view the exit snackbar attaches to
         View view = findViewById(android.R.id.content);
@@ -698,22 +704,10 @@ public class ActivityMain extends j implements Serializable {
         if (parentGroup == null) {
             throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
         }
-        Context snackbarContext = parentGroup.getContext();
-        LayoutInflater inflater = LayoutInflater.from(snackbarContext);
-        TypedArray array = snackbarContext.obtainStyledAttributes(Snackbar.s);
-        int resourceId = array.getResourceId(0, -1);
-        int resourceId1 = array.getResourceId(1, -1);
-        array.recycle();
-        // The material layout is used only when the theme defines both styled attributes.
-        SnackbarContentLayout contentLayout = (SnackbarContentLayout) inflater.inflate(resourceId != -1 && resourceId1 != -1
-                ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, parentGroup, false);
-        Snackbar exitSnackbar = new Snackbar(snackbarContext, parentGroup, contentLayout, contentLayout);
-        ((SnackbarContentLayout) exitSnackbar.g.getChildAt(0)).getMessageView().setText("Press BACK again to exit");
-        // The snackbar's i field is set to 0; onBackPressed uses the duration read from it when
-        // queuing the hint.
-        exitSnackbar.i = 0;
+        // Duration 0 is Snackbar.LENGTH_LONG, the time the hint stays up for the second press.
+        Snackbar exitSnackbar = Snackbar.make(parentGroup, "Press BACK again to exit", 0);
         snackbar = exitSnackbar;
-        exitSnackbar.g.setBackgroundColor(b.j.d.a_2.b(getApplicationContext(), R.color.colorAccent));
+        exitSnackbar.getView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
 
         dbHelper = DatabaseHelper.getInstance(getApplicationContext());
         // The database is opened here, used for the mastercontrol check below, and closed before
@@ -747,10 +741,10 @@ public class ActivityMain extends j implements Serializable {
             adViewFb.loadAd();
         } else {
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = new AdRequest(adRequestBuilder);
+            AdRequest adRequest = adRequestBuilder.build();
 
             bannerAdView = findViewById(R.id.adView);
-            bannerAdView.b(adRequest);
+            bannerAdView.loadAd(adRequest);
         }
 
         boolean isInMobiInterstitialBool=Boolean.parseBoolean(isInMobiInterstitial);
@@ -799,23 +793,23 @@ public class ActivityMain extends j implements Serializable {
 
         } else {
             AdRequest.Builder adRequestBuilder2 = new AdRequest.Builder();
-            final AdRequest adRequest2 = new AdRequest(adRequestBuilder2);
-            InterstitialAd.a(this,
+            final AdRequest adRequest2 = adRequestBuilder2.build();
+            InterstitialAd.load(this,
                     getString(R.string.adMobInterstisialKey),
                     adRequest2,
                     new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(LoadAdError loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // A failed load leaves no interstitial; onDestroy also sets it to
                             // null.
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void b(Object adObject) {
+                        public void onAdLoaded(InterstitialAd adObject) {
                             InterstitialAd ad=(InterstitialAd) adObject;
                             interstitialAd=ad;
-                            ad.d(ActivityMain.this);
+                            ad.show(ActivityMain.this);
                         }
 
                     }
@@ -882,7 +876,7 @@ public class ActivityMain extends j implements Serializable {
             }
 
             // decide whether the rating dialog is due now
-            j ratingActivity = appRating.c_4;
+            AppCompatActivity ratingActivity = appRating.c_4;
             Log.i("awesome_app_rating", "Checking conditions.");
             boolean isDialogAgreed = c.h.a.d.a_2.b(ratingActivity).getBoolean("dialog_agreed", false);
             boolean isDoNotShowAgain = c.h.a.d.a_2.b(ratingActivity).getBoolean("dialog_do_not_show_again", false);
@@ -952,21 +946,21 @@ public class ActivityMain extends j implements Serializable {
 
         database.close();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
-        b.w.c.l dividerItemDecoration = new b.w.c.l(getApplicationContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), 1);
         Drawable dividerDrawable=getApplicationContext().getResources().getDrawable(R.drawable.line_divider);
         // A null divider is rejected before it is passed to the decoration.
         if (dividerDrawable == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        dividerItemDecoration.b = dividerDrawable;
-        recyclerView.g(dividerItemDecoration);
-        recyclerView.setItemAnimator(new k());
+        dividerItemDecoration.setDrawable(dividerDrawable);
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         List<SongInfo> list = songList;
         list.clear();
-        list.addAll(b.w.a_2.n(getApplicationContext(),1));
+        list.addAll(MusicHelper.loadSongs(getApplicationContext(),1));
         // Startup sorts by SequenceComparator, while a server refresh sorts by
         // SongOrderComparator.
         Collections.sort(list, SequenceComparator.INSTANCE);
@@ -981,9 +975,9 @@ public class ActivityMain extends j implements Serializable {
 
         SwipeCallback callback = new SwipeCallback(songAdapter);
 
-        itemTouchHelper = new o(callback);
-        // i(null) is called right after the helper is built with the swipe callback.
-        itemTouchHelper.i(null);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        // The helper starts detached: only the favourites list can be rearranged.
+        itemTouchHelper.attachToRecyclerView(null);
 
         songAdapter.listener=new ActivityHolder(this);
 
@@ -1005,23 +999,23 @@ public class ActivityMain extends j implements Serializable {
 
         final ExpandableFab expandFab = findViewById(R.id.fab_expand);
 
-        recyclerView.h(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {}
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {}
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // The fabs react to scrolling only when downloading is enabled: scrolling up shows
                 // them and scrolling down hides them.
                 if(fabVisible) {
 
                     if (dy < 0 && !fab.isShown()) {
-                        fab.p();
-                        expandFab.p();
+                        fab.show();
+                        expandFab.show();
                     } else if (dy > 0 && fab.isShown()) {
-                        fab.i();
-                        expandFab.i();
+                        fab.hide();
+                        expandFab.hide();
                     }
 
                 }
@@ -1036,7 +1030,7 @@ public class ActivityMain extends j implements Serializable {
         super.onPause();
 
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
 
     }
@@ -1046,7 +1040,7 @@ public class ActivityMain extends j implements Serializable {
         super.onResume();
 
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
     }
 
@@ -1063,7 +1057,7 @@ public class ActivityMain extends j implements Serializable {
         editor.putBoolean("isdownloading",false).apply();
 
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
 
         interstitialAd= null;
@@ -1073,13 +1067,11 @@ public class ActivityMain extends j implements Serializable {
 
         recyclerView.setAdapter(null);
 
-        d_2 downloadListener = c.e.b.f_2.b(getApplicationContext()).m.this$0.h.c_4;
+        FileCache downloadListener = Ion.getDefault(getApplicationContext()).getCache();
 
-        // Cleanup runs only when a listener is present; it is given the listing of g and then
-        // f(-1L).
+        // Cleanup runs only when Ion has a cache; every cached response is removed.
         if (downloadListener != null) {
-            d_2.f(downloadListener.g.listFiles());
-            downloadListener.f.f(-1L);
+            downloadListener.clear();
         }
     }
 
@@ -1094,7 +1086,7 @@ public class ActivityMain extends j implements Serializable {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("fVBZr6JfZm");
 
-            b.s.a.a_2.a(this).b(receiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
         } catch (Exception ignored){
         }
 
@@ -1103,44 +1095,15 @@ public class ActivityMain extends j implements Serializable {
     @Override
     public void onBackPressed() {
 
-        c.d.b.c.x.o snackbarManager = c.d.b.c.x.o.b();
-        c.d.b.c.x.o.b_2 snackbarCallback = snackbar.r_2;
-        boolean isSnackbarShown;
-        synchronized (snackbarManager.b) {
-            isSnackbarShown = snackbarManager.c(snackbarCallback);
-        }
+        boolean isSnackbarShown = snackbar.isShown();
 
         // A second back press while the hint is still showing leaves the app.
         if (isSnackbarShown) {
             // second back press while the hint is visible leaves the app
-            f.a();
+            super.onBackPressed();
         } else {
-            // queue the "press back again" hint with the snackbar manager
-            c.d.b.c.x.o manager = c.d.b.c.x.o.b();
-            int duration = snackbar.i();
-            c.d.b.c.x.o.b_2 callback = snackbar.r_2;
-            synchronized (manager.b) {
-                // If this snackbar is already current, its duration is updated and its timeout
-                // restarted. Otherwise it is queued as next and shown once the current one is
-                // dismissed.
-                if (manager.c(callback)) {
-                    c.d.b.c.x.o.c_2 current = manager.d;
-                    current.b = duration;
-                    manager.c.removeCallbacksAndMessages(current);
-                    manager.g(manager.d);
-                } else {
-                    if (manager.d(callback)) {
-                        manager.e.b = duration;
-                    } else {
-                        manager.e = new c.d.b.c.x.o.c_2(duration, callback);
-                    }
-                    c.d.b.c.x.o.c_2 current = manager.d;
-                    if (current == null || !manager.a(current, 4)) {
-                        manager.d = null;
-                        manager.h();
-                    }
-                }
-            }
+            // show the "press back again" hint
+            snackbar.show();
         }
     }
 
@@ -1174,20 +1137,17 @@ public class ActivityMain extends j implements Serializable {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        b.j.c.j mBuilder = new b.j.c.j(this, "bts");
-        mBuilder.s.icon = R.drawable.ic_notif;
-        mBuilder.g(16, true);
-        mBuilder.i(soundUri);
-        mBuilder.f(notificationTitle);
-        mBuilder.e(notificationMessage);
-        mBuilder.o = getResources().getColor(R.color.colorAccent);
-        i_2 bigTextStyle = new i_2();
-        bigTextStyle.j(notificationMessage);
-        if (mBuilder.l != bigTextStyle) {
-            mBuilder.l = bigTextStyle;
-            bigTextStyle.i(mBuilder);
-        }
-        mBuilder.g = contentIntent;
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "bts");
+        mBuilder.setSmallIcon(R.drawable.ic_notif);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setSound(soundUri);
+        mBuilder.setContentTitle(notificationTitle);
+        mBuilder.setContentText(notificationMessage);
+        mBuilder.setColor(getResources().getColor(R.color.colorAccent));
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(notificationMessage);
+        mBuilder.setStyle(bigTextStyle);
+        mBuilder.setContentIntent(contentIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1198,7 +1158,7 @@ public class ActivityMain extends j implements Serializable {
             NotificationChannel notificationChannel = new NotificationChannel("bts", "bts", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setDescription(notificationMessage);
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(b.j.d.a_2.b(getApplicationContext(), R.color.colorAccent));
+            notificationChannel.setLightColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
 
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -1207,7 +1167,7 @@ public class ActivityMain extends j implements Serializable {
         if(notificationId>1073741824) notificationId=0;
 
         // Each call posts with a new id, so notifications stack instead of replacing each other.
-        notificationManager.notify(notificationId++, mBuilder.b());
+        notificationManager.notify(notificationId++, mBuilder.build());
     }
 
 

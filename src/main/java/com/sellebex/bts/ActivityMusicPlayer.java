@@ -35,18 +35,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.SeekBarListener;
-import app.music.player.DatabaseHelper;
+import app.adapter.DatabaseHelper;
 import app.adapter.TimeFormatter;
 import app.adapter.PlayPauseListener;
 import app.adapter.FavouriteTabListener;
 import app.adapter.AllSongsTabListener;
 import app.adapter.PlaybackCompletionListener;
-import b.w.a_2;
-import c.e.a.m0.d_2;
-import c.e.b.f_2;
+import app.music.MusicHelper;
 
 import com.sellebex.bts.Services.OnClearFromRecentServices;
 import com.facebook.ads.Ad;
@@ -58,6 +56,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.koushikdutta.async.util.FileCache;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +68,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
 
-public class ActivityMusicPlayer extends j {
+public class ActivityMusicPlayer extends AppCompatActivity {
 
 	public String album;
 	
@@ -125,7 +125,7 @@ public class ActivityMusicPlayer extends j {
 	@Override
 	public void onBackPressed(){
 
-		f.a();
+		super.onBackPressed();
 
 	}
 	
@@ -303,11 +303,11 @@ public class ActivityMusicPlayer extends j {
 
 		}
 
-		a_2.A(this, R.color.grey_10);
+		MusicHelper.setStatusBarColor(this, R.color.grey_10);
 
-		a_2.B(this);
+		MusicHelper.setLightStatusBar(this);
 
-		t().c();
+		getSupportActionBar().hide();
 		
 		romanButton = findViewById(R.id.bt_roman);
 
@@ -521,7 +521,7 @@ public class ActivityMusicPlayer extends j {
 
 			}
 
-			a_2.h(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
+			MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
 
 		}else{
 
@@ -807,7 +807,7 @@ public class ActivityMusicPlayer extends j {
 				
 				restartPlayback(1);
 
-				a_2.h(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
+				MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
 				
 				break;
 				
@@ -931,13 +931,11 @@ public class ActivityMusicPlayer extends j {
 
 		interstitialAd = null;
 
-		final d_2 cache = f_2.b(getApplicationContext()).m.this$0.h.c_4;
+		final FileCache cache = Ion.getDefault(getApplicationContext()).getCache();
 
 		if (cache != null) {
 
-			d_2.f(cache.g.listFiles());
-
-			cache.f.f(-1L);
+			cache.clear();
 
 		}
 
@@ -1096,15 +1094,15 @@ public class ActivityMusicPlayer extends j {
 
 					restartPlayback(2);
 
-					a_2.h(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
+					MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
 					break;
 				case "actionplay":
 					// The notification gets the opposite state before the player is toggled,
 					// because it has to show what the player will be doing next.
 					if(mediaPlayer.isPlaying()){
-						a_2.h(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 0);
+						MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 0);
 					}else{
-						a_2.h(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
+						MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
 					}
 					if (mediaPlayer.isPlaying()) {
 
@@ -1260,7 +1258,7 @@ public class ActivityMusicPlayer extends j {
 
 					restartPlayback(2);
 
-					a_2.h(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
+					MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
 					break;
 			}
 		}

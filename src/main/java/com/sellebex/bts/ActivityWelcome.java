@@ -15,10 +15,11 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.adapter.DatabaseHelper;
+import app.adapter.DatabaseHelper;
 import app.adapter.WelcomeDataLoader;
+import app.music.MusicHelper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * Start screen: fetches start-up settings when online and, on first run, fills the music tables
  * from bundled resources before opening the main screen.
  */
-public class ActivityWelcome extends j {
+public class ActivityWelcome extends AppCompatActivity {
     /**
      * Zero constant on the activity type.
      */
@@ -52,9 +53,9 @@ public class ActivityWelcome extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        b.w.a_2.A(this, R.color.grey_10);
-        b.w.a_2.B(this);
-        t().c();
+        MusicHelper.setStatusBarColor(this, R.color.grey_10);
+        MusicHelper.setLightStatusBar(this);
+        getSupportActionBar().hide();
         this.dbHelper = DatabaseHelper.getInstance(getApplicationContext());
         this.database = this.dbHelper.getWritableDatabase();
         boolean connected = false;

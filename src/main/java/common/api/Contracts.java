@@ -1,0 +1,7 @@
+package common.api;
+
+public final class Contracts {
+
+    public interface Callback {
+    }
+}

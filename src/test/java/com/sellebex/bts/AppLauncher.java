@@ -1,0 +1,87 @@
+package com.sellebex.bts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import songserver.SongServer;
+
+/**
+ * The host's part: starts the server replacement, launches the app's launcher activity under
+ * Robolectric as Android would, follows into the screen it opens and prints the song rows.
+ * Run it with: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        SongServer server = new SongServer(18089, Paths.get("stubs/server/songs").toAbsolutePath()).start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowMediaPlayer.setMediaInfoProvider(AppLauncher::mediaInfo);
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+            Intent next = await(() -> shadowOf(welcome).getNextStartedActivity());
+            Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView songs = main.findViewById(R.id.recyclerView);
+            System.out.println(main.getClass().getSimpleName() + " shows " + songs.getChildCount() + " songs:");
+            for (int i = 0; i < songs.getChildCount(); i++) {
+                System.out.println("  " + rowText((ViewGroup) songs.getChildAt(i)).trim());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A device plays a song file that is there and cannot play one that is not. */
+    static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        return new File(source.toString()).isFile() ? new ShadowMediaPlayer.MediaInfo(180000, 0) : null;
+    }
+
+    static String rowText(ViewGroup row) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof TextView) {
+                text.append(((TextView) row.getChildAt(i)).getText()).append(' ');
+            } else if (row.getChildAt(i) instanceof ViewGroup) {
+                text.append(rowText((ViewGroup) row.getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /** Lets the main looper run until the value shows, for at most ten seconds. */
+    static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
