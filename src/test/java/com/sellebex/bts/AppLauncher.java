@@ -6,7 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -57,12 +59,21 @@ public class AppLauncher {
 
     /** A device plays a song file that is there and cannot play one that is not. */
     static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-        return new File(source.toString()).isFile() ? new ShadowMediaPlayer.MediaInfo(180000, 0) : null;
+        File[] songs = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.dir_name)).listFiles();
+        for (File song : songs == null ? new File[0] : songs) {
+            if (source.equals(DataSource.toDataSource(song.getPath()))) {
+                return new ShadowMediaPlayer.MediaInfo(180000, 0);
+            }
+        }
+        return null;
     }
 
     static String rowText(ViewGroup row) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).getVisibility() != View.VISIBLE) {
+                continue;
+            }
             if (row.getChildAt(i) instanceof TextView) {
                 text.append(((TextView) row.getChildAt(i)).getText()).append(' ');
             } else if (row.getChildAt(i) instanceof ViewGroup) {
