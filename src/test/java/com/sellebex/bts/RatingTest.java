@@ -43,6 +43,15 @@ public class RatingTest extends AppHost {
         return null;
     }
 
+    /** Taps the expandable button, then its Rate option. */
+    static void tapRate(ActivityMain main) {
+        View rate = ((ViewGroup) main.findViewById(R.id.fab_expand).getParent()).getChildAt(1);
+        if (rate.getVisibility() != View.VISIBLE) {
+            main.findViewById(R.id.fab_expand).performClick();
+        }
+        rate.performClick();
+    }
+
     /** Gives the shown dialog's stars and presses its rate button. */
     static void rate(int stars) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -98,7 +107,7 @@ public class RatingTest extends AppHost {
     @Test
     public void aGoodRatingOpensTheStorePage() throws Exception {
         ActivityMain main = openMain();
-        main.onClickRate(null);
+        tapRate(main);
         rate(5);
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.sellebex.bts", store.getDataString());
@@ -109,17 +118,17 @@ public class RatingTest extends AppHost {
     @Test
     public void aLowRatingSendsTheFeedbackToTheServer() throws Exception {
         ActivityMain main = openMain();
-        main.onClickRate(null);
+        tapRate(main);
         rate(2);
         sendFeedback("More songs please");
         awaitToast("Thank you for your feedback");
         assertEquals("More songs please", server.feedback.get(0));
-        main.onClickRate(null);
+        tapRate(main);
         rate(1);
         sendFeedback(" ");
         awaitToast("Please write your feedback first");
         server.stop();
-        main.onClickRate(null);
+        tapRate(main);
         rate(1);
         sendFeedback("Again");
         awaitToast("Send feedback failed, please try again..");
