@@ -73,7 +73,6 @@ public final class MusicHelper {
                 .setSmallIcon(R.drawable.ic_notif)
                 .setContentTitle(title)
                 .setContentText(subtitle)
-                .setOnlyAlertOnce(true)
                 .addAction(0, "Previous", playerAction(activity, "actionprevious", 0))
                 .addAction(state == 1 ? R.drawable.ic_pause : R.drawable.ic_play_arrow,
                         state == 1 ? "Pause" : "Play", playerAction(activity, "actionplay", 1))
