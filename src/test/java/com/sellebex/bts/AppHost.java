@@ -3,6 +3,7 @@ package com.sellebex.bts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +72,7 @@ public abstract class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static List<String> rows(ActivityMain main) {
+    public static List<String> rows(Activity main) {
         idle();
         RecyclerView list = main.findViewById(R.id.recyclerView);
         List<String> rows = new ArrayList<>();

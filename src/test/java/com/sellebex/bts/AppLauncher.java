@@ -2,9 +2,7 @@ package com.sellebex.bts;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,10 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.io.File;
-import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,36 +21,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import songserver.SongServer;
-
 /**
  * The host's part: starts the server replacement, launches the app's launcher activity under
  * Robolectric as Android would, follows into the screen it opens and prints the song rows.
  * Run it with: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppLauncher {
+public class AppLauncher extends AppHost {
 
     @Test
     public void launch() throws Exception {
-        SongServer server = new SongServer(18089, Paths.get("stubs/server/songs").toAbsolutePath()).start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            ShadowMediaPlayer.setMediaInfoProvider(AppLauncher::mediaInfo);
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-            Intent next = await(() -> shadowOf(welcome).getNextStartedActivity());
-            Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView songs = main.findViewById(R.id.recyclerView);
-            System.out.println(main.getClass().getSimpleName() + " shows " + songs.getChildCount() + " songs:");
-            for (int i = 0; i < songs.getChildCount(); i++) {
-                System.out.println("  " + rowText((ViewGroup) songs.getChildAt(i)).trim());
-            }
-        } finally {
-            server.stop();
-        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Intent next = await(() -> shadowOf(welcome).getNextStartedActivity());
+        Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        List<String> rows = rows(main);
+        System.out.println(main.getClass().getSimpleName() + " shows " + rows.size() + " songs:");
+        rows.forEach(row -> System.out.println("  " + row));
     }
 
     /** A device plays a song file that is there and cannot play one that is not. */
