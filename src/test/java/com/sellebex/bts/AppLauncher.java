@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,7 +68,7 @@ public class AppLauncher extends AppHost {
     /** Lets the main looper run until the value shows, for at most ten seconds. */
     static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             T result = value.get();
             if (result != null && !Boolean.FALSE.equals(result)) {
                 return result;
