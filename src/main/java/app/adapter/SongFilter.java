@@ -4,6 +4,7 @@ import android.widget.Filter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 public class SongFilter extends Filter {
     public final SongAdapter adapter;
@@ -14,10 +15,12 @@ public class SongFilter extends Filter {
 
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
-        // An empty search restores the full list object rather than a copy.
+        // An empty search restores the full list object rather than a copy. This runs in the
+        // background, so the adapter's list is only replaced in publishResults, on the UI thread.
         String term = constraint.toString().toLowerCase();
+        List<SongInfo> filtered;
         if (term.isEmpty()) {
-            adapter.filteredItems = adapter.allItems;
+            filtered = adapter.allItems;
         } else {
             ArrayList<SongInfo> result = new ArrayList<>();
             Iterator<SongInfo> iterator = adapter.allItems.iterator();
@@ -29,10 +32,10 @@ public class SongFilter extends Filter {
                     result.add(item);
                 }
             }
-            adapter.filteredItems = result;
+            filtered = result;
         }
         FilterResults results = new FilterResults();
-        results.values = adapter.filteredItems;
+        results.values = filtered;
         return results;
     }
 

@@ -135,6 +135,7 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
     public AdView bannerAdView;
     public InterstitialAd interstitialAd;
     public Snackbar snackbar;
+    public DownloadResultReceiver downloadReceiver;
     public ItemTouchHelper itemTouchHelper;
     public SQLiteDatabase database;
     public String path, songTitle, album, year, lyric, isAdmob, lyricEnglish, isInMobiBanner2,isInMobiInterstitial;
@@ -943,6 +944,7 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
             database.insert("mastercontrol", null, values);
             values.clear();
         }
+        cursor.close();
 
         database.close();
 
@@ -1048,6 +1050,8 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
     public void onDestroy(){
         super.onDestroy();
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+
         // Closing the screen also ends any download state: keep-screen-on is cleared and the flag
         // is reset.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1080,13 +1084,15 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
         super.onStart();
 
         try {
-            // A new receiver is registered on every start, and none is unregistered here.
-            DownloadResultReceiver receiver = new DownloadResultReceiver();
+            // The receiver of an earlier start is let go before a new one is registered (none is
+            // there on the first start), and onDestroy lets the last one go.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+            downloadReceiver = new DownloadResultReceiver();
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("fVBZr6JfZm");
 
-            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, intentFilter);
         } catch (Exception ignored){
         }
 

@@ -357,7 +357,12 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 			}
 
-			database.execSQL(updateDownloadedQuery);
+			// A song without its file is marked by the download's end instead.
+			if(new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.dir_name) + "/" + path).exists()){
+
+				database.execSQL(updateDownloadedQuery);
+
+			}
 
 			final Cursor maxSongOrderCursor = database.rawQuery(countOfSongsQuery, null);
 
@@ -447,6 +452,8 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 			mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 
+			boolean prepared = false;
+
 			try{
 			
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -456,6 +463,8 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 				mediaPlayer.setDataSource(Environment.getExternalStorageDirectory() + "/" + getString(R.string.dir_name) + "/" + path);
 
 				mediaPlayer.prepare();
+
+				prepared = true;
 
 			}catch (final Exception e){
 
@@ -481,15 +490,24 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 			playFab.setOnClickListener(new PlayPauseListener(this));
 
-			updateProgress();
+			// An unprepared player is left alone; a finished download starts it in restartPlayback.
+			if(prepared){
+
+				updateProgress();
+
+			}
 
 			controlLayout.setVisibility(View.VISIBLE);
 
-			mediaPlayer.start();
+			if(prepared){
 
-			playFab.setImageResource(R.drawable.ic_pause);
+				mediaPlayer.start();
 
-			handler.post(progressRunnable);
+				playFab.setImageResource(R.drawable.ic_pause);
+
+				handler.post(progressRunnable);
+
+			}
 
 			// Notification channels exist from API 26 on; the action receiver and the recent-task
 			// service are only set up on those versions too.
@@ -944,6 +962,9 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 			if(notificationManager!=null){
 
 				notificationManager.cancelAll();
+
+				// notificationManager is set where actionReceiver is registered
+				unregisterReceiver(actionReceiver);
 
 			}
 

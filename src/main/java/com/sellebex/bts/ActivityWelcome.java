@@ -88,8 +88,9 @@ public class ActivityWelcome extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         AsyncTask asyncTask = this.loadTask;
-        if (asyncTask != null) {
-            // Leaving the screen also cancels the task, so the request is not resumed on return.
+        if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+            // Leaving the screen also cancels an unfinished task; onResume then makes the request
+            // again.
             asyncTask.cancel(true);
         }
     }
@@ -97,6 +98,10 @@ public class ActivityWelcome extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (this.loadTask != null && this.loadTask.isCancelled()) {
+            this.loadTask = new LoadInitialTask(this);
+            this.loadTask.execute(new Void[0]);
+        }
     }
 
     /**

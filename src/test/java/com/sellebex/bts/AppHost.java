@@ -38,6 +38,7 @@ import songserver.SongServer;
 public abstract class AppHost {
     public SongServer server;
     public Application app;
+    public org.robolectric.android.controller.ActivityController<ActivityMain> mainScreen;
 
     @Before
     public void startDevice() throws IOException {
@@ -63,9 +64,9 @@ public abstract class AppHost {
     public ActivityMain openMain() throws InterruptedException {
         ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
         Intent next = AppLauncher.await(() -> shadowOf(welcome).getNextStartedActivity());
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(ActivityMain.class, next).setup();
         idle();
-        return main;
+        return mainScreen.get();
     }
 
     public static void idle() {

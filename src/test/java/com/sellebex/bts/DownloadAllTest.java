@@ -22,6 +22,8 @@ public class DownloadAllTest extends AppHost {
 
     @Test
     public void downloadAllStoresEverySongAndReportsIt() throws Exception {
+        openMain();
+        mainScreen.pause().stop().destroy();
         ActivityMain main = openMain();
         main.findViewById(R.id.fab_download).performClick();
         assertEquals("Please sit down & relax, we'll let you know when the download is complete", toast());
@@ -32,6 +34,9 @@ public class DownloadAllTest extends AppHost {
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         List<Notification> posted = AppLauncher.await(() -> shadowOf(notifications).getAllNotifications().isEmpty() ? null : shadowOf(notifications).getAllNotifications());
+        idle();
+        // a closed main screen no longer reports it
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals("Songs Download Result", shadowOf(posted.get(0)).getContentTitle());
         assertEquals("All songs have been downloaded, they can be played offline now", shadowOf(posted.get(0)).getContentText());
         assertTrue(songFile("song3.mp3").exists());

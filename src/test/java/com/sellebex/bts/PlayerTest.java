@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.widget.SeekBar;
 
@@ -18,20 +19,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppHost {
 
+    ActivityController<ActivityMusicPlayer> playerScreen;
+
     /** Opens the song in the given row of the main screen, with every song on the device. */
     ActivityMusicPlayer play(int row) throws Exception {
+        return start(songIntent(row));
+    }
+
+    Intent songIntent(int row) throws Exception {
         for (int song = 1; song <= 3; song++) {
             storeSong("song" + song + ".mp3", 1100);
         }
         ActivityMain main = openMain();
         row(main, row).findViewById(R.id.lyt_parent).performClick();
-        ActivityMusicPlayer player = Robolectric.buildActivity(ActivityMusicPlayer.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    ActivityMusicPlayer start(Intent song) {
+        playerScreen = Robolectric.buildActivity(ActivityMusicPlayer.class, song).setup();
         idle();
-        return player;
+        return playerScreen.get();
     }
 
     Notification playerNotification() {
@@ -46,6 +58,16 @@ public class PlayerTest extends AppHost {
         assertEquals("Morning lantern, English placeholder verse", text(player.getWindow().getDecorView(), R.id.tv_lyric));
         player.findViewById(R.id.bt_roman).performClick();
         assertEquals("Morning lantern, romanized placeholder verse", text(player.getWindow().getDecorView(), R.id.tv_lyric));
+    }
+
+    @Test
+    public void aSongWhoseFileIsGoneIsDownloadedBeforeItPlays() throws Exception {
+        Intent song = songIntent(1);
+        songFile("song2.mp3").delete();
+        ActivityMusicPlayer player = start(song);
+        AppLauncher.await(() -> player.mediaPlayer.isPlaying());
+        assertEquals(1100, songFile("song2.mp3").length());
+        assertEquals("Paper Boats", player.titleView.getText().toString());
     }
 
     @Test
@@ -111,7 +133,8 @@ public class PlayerTest extends AppHost {
     @Test
     public void theNotificationButtonsMoveThePlayer() throws Exception {
         ActivityMusicPlayer player = play(1);
-        playerNotification().actions[2].actionIntent.send();
+        PendingIntent next = playerNotification().actions[2].actionIntent;
+        next.send();
         idle();
         assertEquals("Quiet Harbour", player.titleView.getText().toString());
         playerNotification().actions[0].actionIntent.send();
@@ -124,5 +147,10 @@ public class PlayerTest extends AppHost {
         Intent clearOnRemove = shadowOf(player).getNextStartedService();
         Robolectric.buildService(OnClearFromRecentServices.class, clearOnRemove).create().get().onTaskRemoved(null);
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+        // a closed player no longer follows them
+        playerScreen.pause().stop().destroy();
+        next.send();
+        idle();
+        assertEquals("Paper Boats", player.titleView.getText().toString());
     }
 }

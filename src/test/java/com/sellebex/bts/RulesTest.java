@@ -36,11 +36,14 @@ public class RulesTest extends AppHost {
     public void searchMatchesTheTitleOnlyInAnyCase() throws Exception {
         ActivityMain main = openMain();
         SongFilter filter = new SongFilter(main.songAdapter);
-        filter.performFiltering("placeholder");
+        filter.publishResults("placeholder", filter.performFiltering("placeholder"));
         assertEquals(0, main.songAdapter.filteredItems.size());
         filter.performFiltering("LANTERN");
+        // filtering runs in the background: the shown list changes only when the results are published
+        assertEquals(0, main.songAdapter.getItemCount());
+        filter.publishResults("LANTERN", filter.performFiltering("LANTERN"));
         assertEquals("Morning Lantern", main.songAdapter.filteredItems.get(0).title);
-        filter.performFiltering("");
+        filter.publishResults("", filter.performFiltering(""));
         assertEquals(main.songAdapter.allItems, main.songAdapter.filteredItems);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -30,6 +31,14 @@ public class WelcomeTest extends AppHost {
         assertEquals("Hello", prefs.getString("messsageTitle", null));
         assertTrue(prefs.getBoolean("isvisible", false));
         assertEquals(Arrays.asList("1.   Morning Lantern Placeholder One 2019", "2.   Paper Boats Placeholder One 2019", "3.   Quiet Harbour Placeholder Two 2020"), rows(main));
+    }
+
+    @Test
+    public void aPauseDuringTheRequestAsksAgainOnReturn() throws Exception {
+        ActivityController<ActivityWelcome> welcome = Robolectric.buildActivity(ActivityWelcome.class).setup();
+        welcome.pause().resume();
+        Intent next = AppLauncher.await(() -> shadowOf(welcome.get()).getNextStartedActivity());
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
