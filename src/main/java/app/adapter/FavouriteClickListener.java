@@ -45,14 +45,14 @@ public final class FavouriteClickListener implements View.OnClickListener {
         }
         cursor.close();
         String sql;
-        if (Boolean.parseBoolean(song.bannerFlag))
+        if (Boolean.parseBoolean(song.isFavourite))
         {
-            song.bannerFlag = "false";
+            song.isFavourite = "false";
             sql = "update mastermusicsorting set isfavourite = 'false' where songorder = " + songTitleSequence;
             insertion = new StringBuilder().append("delete from mastermusicfavourite where seqno = ").append(song.id).toString();
             holder.favImage.setColorFilter(ContextCompat.getColor(adapter.context, R.color.grey_20), PorterDuff.Mode.MULTIPLY);
         } else {
-            song.bannerFlag = "true";
+            song.isFavourite = "true";
             sql = "update mastermusicsorting set isfavourite = 'true' where songorder = " + songTitleSequence;
             // An existing row for this seqno is removed first so adding a favourite never
             // duplicates it.

@@ -21,19 +21,18 @@ public final class PlayClickListener implements DialogInterface.OnClickListener 
         ActivityMain activity = this.activity;
         SongInfo item = this.item;
 
-        // The keys must match those ActivityMusicPlayer reads; "lyricenglish" carries visibleFlag
-        // and "isadmob" carries adFlag.
+        // The keys must match those ActivityMusicPlayer reads.
         Bundle bundle = new Bundle();
         bundle.putString("songtitle", item.title);
         bundle.putString("album", item.album);
         bundle.putString("year", item.year);
         bundle.putString("path", item.path);
         bundle.putString("lyric", item.lyric);
-        bundle.putString("isadmob", item.adFlag);
+        bundle.putString("isadmob", item.isAdmob);
         bundle.putBoolean("isvisible", activity.fabVisible);
         // Passes the song's order number under the key "favsequence".
         bundle.putInt("favsequence", item.order);
-        bundle.putString("lyricenglish", item.visibleFlag);
+        bundle.putString("lyricenglish", item.lyricEnglish);
         bundle.putBoolean("isfavourite", activity.isFavourite);
         bundle.putString("isinmobibanner2", activity.isInMobiBanner2);
         bundle.putString("isinmobiinters", activity.isInMobiInterstitial);

@@ -136,19 +136,19 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             // The flags are stored as text; Boolean.parseBoolean is true only for "true" in any
             // case, and null or other text counts as false.
-            if (Boolean.parseBoolean(item.bannerFlag)) {
+            if (Boolean.parseBoolean(item.isFavourite)) {
                 itemHolder.favImage.setColorFilter(ContextCompat.getColor(context, R.color.purple_300), PorterDuff.Mode.MULTIPLY);
             } else {
                 itemHolder.favImage.setColorFilter(ContextCompat.getColor(context, R.color.grey_20), PorterDuff.Mode.MULTIPLY);
             }
-            if (Boolean.parseBoolean(item.lyricEnglish)) {
+            if (Boolean.parseBoolean(item.isDownloaded)) {
                 itemHolder.statusImage.setImageDrawable(context.getResources().getDrawable(R.drawable.blue_check));
             } else {
                 itemHolder.statusImage.setImageDrawable(null);
             }
             // Rows with this flag show the drag handle and hide the favourite icon and sequence
             // number.
-            if (Boolean.parseBoolean(item.interstitialFlag)) {
+            if (Boolean.parseBoolean(item.isMovable)) {
                 itemHolder.moveButton.setVisibility(View.VISIBLE);
                 itemHolder.favImage.setVisibility(View.GONE);
                 itemHolder.seqView.setVisibility(View.GONE);

@@ -41,10 +41,10 @@ public final class SongClickListener implements View.OnClickListener {
             holder.activity.year = songInfo.year;
             holder.activity.lyric = songInfo.lyric;
             holder.activity.path = songInfo.path;
-            holder.activity.isAdmob = songInfo.adFlag;
+            holder.activity.isAdmob = songInfo.isAdmob;
             holder.activity.favSequence = songInfo.order;
-            holder.activity.lyricEnglish = songInfo.visibleFlag;
-            holder.activity.spareCounter = songInfo.favouriteOrder;
+            holder.activity.lyricEnglish = songInfo.lyricEnglish;
+            holder.activity.songDuration = songInfo.songDuration;
             // With fabVisible false the player opens right away without any file or permission
             // check.
             if (holder.activity.fabVisible) {
@@ -55,8 +55,9 @@ public final class SongClickListener implements View.OnClickListener {
                 permission_list = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
                 if (fout.exists()) {
                     if (holder.activity.hasPermissions(permission_list)) {
-                        // a stored file smaller than expected asks for confirmation first
-                        if (fout.length() / 1024 < holder.activity.spareCounter) {
+                        // a stored file smaller than expected (songDuration holds its size in KB)
+                        // asks for confirmation first
+                        if (fout.length() / 1024 < holder.activity.songDuration) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(holder.activity);
                             builder.setTitle("Confirmation");
                             builder.setMessage(R.string.confirm_download);
@@ -70,10 +71,10 @@ public final class SongClickListener implements View.OnClickListener {
                             b.putString("year", songInfo.year);
                             b.putString("lyric", songInfo.lyric);
                             b.putString("path", songInfo.path);
-                            b.putString("isadmob", songInfo.adFlag);
+                            b.putString("isadmob", songInfo.isAdmob);
                             b.putBoolean("isvisible", holder.activity.fabVisible);
                             b.putInt("favsequence", songInfo.order);
-                            b.putString("lyricenglish", songInfo.visibleFlag);
+                            b.putString("lyricenglish", songInfo.lyricEnglish);
                             b.putBoolean("isfavourite", holder.activity.isFavourite);
                             b.putString("isinmobibanner2", holder.activity.isInMobiBanner2);
                             b.putString("isinmobiinters", holder.activity.isInMobiInterstitial);
@@ -87,7 +88,7 @@ public final class SongClickListener implements View.OnClickListener {
                         ActivityCompat.requestPermissions(holder.activity, permission_list, 8888);
                     }
                     // The row is marked as done even when only a permission request was made.
-                    songInfo.lyricEnglish = "true";
+                    songInfo.isDownloaded = "true";
                     ((ImageView) view.findViewById(R.id.img_status)).setImageDrawable(holder.activity.getApplicationContext().getResources()
                             .getDrawable(R.drawable.blue_check));
                     holder.activity.songAdapter.notifyItemChanged(position, holder.activity.recyclerView);
@@ -95,7 +96,7 @@ public final class SongClickListener implements View.OnClickListener {
                     if (holder.activity.hasPermissions(permission_list)) {
                         if (holder.activity.isNetworkAvailable()) {
                             holder.activity.downloadSong();
-                            songInfo.lyricEnglish = "true";
+                            songInfo.isDownloaded = "true";
                             ((ImageView) view.findViewById(R.id.img_status)).setImageDrawable(holder.activity.getApplicationContext().getResources()
                                     .getDrawable(R.drawable.blue_check));
                             holder.activity.songAdapter.notifyItemChanged(position, holder.activity.recyclerView);
@@ -115,10 +116,10 @@ public final class SongClickListener implements View.OnClickListener {
                 b.putString("year", songInfo.year);
                 b.putString("lyric", songInfo.lyric);
                 b.putString("path", songInfo.path);
-                b.putString("isadmob", songInfo.adFlag);
+                b.putString("isadmob", songInfo.isAdmob);
                 b.putBoolean("isvisible", holder.activity.fabVisible);
                 b.putInt("favsequence", songInfo.order);
-                b.putString("lyricenglish", songInfo.visibleFlag);
+                b.putString("lyricenglish", songInfo.lyricEnglish);
                 b.putBoolean("isfavourite", holder.activity.isFavourite);
                 b.putString("isinmobibanner2", holder.activity.isInMobiBanner2);
                 b.putString("isinmobiinters", holder.activity.isInMobiInterstitial);

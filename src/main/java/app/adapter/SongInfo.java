@@ -18,11 +18,11 @@ public class SongInfo implements Serializable {
      */
     public Integer order;
     public String path;
-    public String adFlag;
-    public String visibleFlag;
-
-    public Integer favouriteOrder;
+    public String isAdmob;
     public String lyricEnglish;
-    public String interstitialFlag;
-    public String bannerFlag;
+
+    public Integer songDuration;
+    public String isDownloaded;
+    public String isMovable;
+    public String isFavourite;
 }

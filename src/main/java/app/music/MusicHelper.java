@@ -52,12 +52,12 @@ public final class MusicHelper {
             song.lyric = cursor.getString(4);
             song.order = cursor.getInt(5);
             song.path = cursor.getString(6);
-            song.adFlag = cursor.getString(7);
-            song.visibleFlag = cursor.getString(8);
-            song.favouriteOrder = cursor.getInt(9);
-            song.lyricEnglish = cursor.getString(10);
-            song.bannerFlag = cursor.getString(11);
-            song.interstitialFlag = String.valueOf(favourites);
+            song.isAdmob = cursor.getString(7);
+            song.lyricEnglish = cursor.getString(8);
+            song.songDuration = cursor.getInt(9);
+            song.isDownloaded = cursor.getString(10);
+            song.isFavourite = cursor.getString(11);
+            song.isMovable = String.valueOf(favourites);
             songs.add(song);
         }
         cursor.close();

@@ -140,7 +140,7 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
     public SQLiteDatabase database;
     public String path, songTitle, album, year, lyric, isAdmob, lyricEnglish, isInMobiBanner2,isInMobiInterstitial;
     public int favSequence;
-    public int spareCounter;
+    public int songDuration;
     public int selectedPosition;
     public static int notificationId=1;
 
