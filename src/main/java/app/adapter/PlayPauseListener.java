@@ -24,13 +24,13 @@ public final class PlayPauseListener implements View.OnClickListener {
         if (activity.mediaPlayer.isPlaying()) {
             activity.mediaPlayer.pause();
             activity.playFab.setImageResource(R.drawable.ic_play_arrow);
-            MusicHelper.notifyPlayback(activity, activity.album + " - " + activity.artist, activity.songTitle, 0);
+            MusicHelper.notifyPlayback(activity, activity.album + " - " + activity.year, activity.songTitle, 0);
         } else {
             activity.mediaPlayer.start();
             activity.playFab.setImageResource(R.drawable.ic_pause);
             // Restarts the progress updates, which presumably stop while paused.
             activity.handler.post(activity.progressRunnable);
-            MusicHelper.notifyPlayback(activity, activity.album + " - " + activity.artist, activity.songTitle, 1);
+            MusicHelper.notifyPlayback(activity, activity.album + " - " + activity.year, activity.songTitle, 1);
         }
     }
 }

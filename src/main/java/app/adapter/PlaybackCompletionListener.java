@@ -113,8 +113,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             if (cursor.moveToFirst()) {
                 activity.songTitle = cursor.getString(0);
                 activity.album = cursor.getString(1);
-                // The year column is read into artist, so the subtitle reads album - year.
-                activity.artist = cursor.getString(2);
+                activity.year = cursor.getString(2);
                 activity.lyric = cursor.getString(3);
                 activity.path = cursor.getString(4);
                 activity.isAdmob = Boolean.parseBoolean(cursor.getString(5));
@@ -122,7 +121,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             }
 
             cursor.close();
-            String subtitle = activity.album + " - " + activity.artist;
+            String subtitle = activity.album + " - " + activity.year;
             TextView textView = activity.titleView;
             textView.setText(activity.songTitle);
             textView = activity.albumView;

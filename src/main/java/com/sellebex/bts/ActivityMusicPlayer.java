@@ -41,8 +41,8 @@ import app.adapter.SeekBarListener;
 import app.adapter.DatabaseHelper;
 import app.adapter.TimeFormatter;
 import app.adapter.PlayPauseListener;
-import app.adapter.FavouriteTabListener;
-import app.adapter.AllSongsTabListener;
+import app.adapter.RomanLyricListener;
+import app.adapter.EnglishLyricListener;
 import app.adapter.PlaybackCompletionListener;
 import app.music.MusicHelper;
 
@@ -108,7 +108,7 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 	
 	public int songCount = 70;
 
-	public String artist, lyric, lyricEnglish, path, songTitle;
+	public String year, lyric, lyricEnglish, path, songTitle;
 
 	public boolean showRoman = true;
 
@@ -186,8 +186,7 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 		this.album = bundle.getString("album");
 
-		// The extra called year is kept as artist and shown after the album.
-		this.artist = bundle.getString("year");
+		this.year = bundle.getString("year");
 
 		this.lyric = bundle.getString("lyric");
 
@@ -213,11 +212,11 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 		lyricView = findViewById(R.id.tv_lyric);
 		
-		final String albumWithArtist = album + " - " + artist;
+		final String albumWithYear = album + " - " + year;
 
 		titleView.setText(songTitle);
 
-		albumView.setText(albumWithArtist);
+		albumView.setText(albumWithYear);
 
 		lyricView.setText(lyric);
 
@@ -313,9 +312,9 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 		englishButton = findViewById(R.id.bt_english);
 
-		romanButton.setOnClickListener(new FavouriteTabListener(this));
+		romanButton.setOnClickListener(new RomanLyricListener(this));
 
-		englishButton.setOnClickListener(new AllSongsTabListener(this));
+		englishButton.setOnClickListener(new EnglishLyricListener(this));
 
 		final LinearLayout controlLayout = findViewById(R.id.ll_player_control);
 
@@ -539,7 +538,7 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 			}
 
-			MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
+			MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + year, songTitle, 1);
 
 		}else{
 
@@ -791,7 +790,7 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 					album = c.getString(1);
 
-					artist = c.getString(2);
+					year = c.getString(2);
 
 					lyric = c.getString(3);
 
@@ -807,11 +806,11 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 				database.close();
 
-				final String albumWithArtist = album + " - " + artist;
+				final String albumWithYear = album + " - " + year;
 
 				titleView.setText(songTitle);
 
-				albumView.setText(albumWithArtist);
+				albumView.setText(albumWithYear);
 
 				if(showRoman){
 
@@ -825,7 +824,7 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 				
 				restartPlayback(1);
 
-				MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
+				MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + year, songTitle, 1);
 				
 				break;
 				
@@ -1081,7 +1080,7 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 						album = c.getString(1);
 
-						artist = c.getString(2);
+						year = c.getString(2);
 
 						lyric = c.getString(3);
 
@@ -1097,11 +1096,11 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 					database.close();
 
-					final String albumWithArtist = album + " - " + artist;
+					final String albumWithYear = album + " - " + year;
 
 					titleView.setText(songTitle);
 
-					albumView.setText(albumWithArtist);
+					albumView.setText(albumWithYear);
 
 					if(showRoman){
 
@@ -1115,15 +1114,15 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 					restartPlayback(2);
 
-					MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
+					MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + year, songTitle, 1);
 					break;
 				case "actionplay":
 					// The notification gets the opposite state before the player is toggled,
 					// because it has to show what the player will be doing next.
 					if(mediaPlayer.isPlaying()){
-						MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 0);
+						MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + year, songTitle, 0);
 					}else{
-						MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
+						MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + year, songTitle, 1);
 					}
 					if (mediaPlayer.isPlaying()) {
 
@@ -1245,7 +1244,7 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 						album = c1.getString(1);
 
-						artist = c1.getString(2);
+						year = c1.getString(2);
 
 						lyric = c1.getString(3);
 
@@ -1261,11 +1260,11 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 					database.close();
 
-					final String albumWithArtist1 = album + " - " + artist;
+					final String albumWithYear1 = album + " - " + year;
 
 					titleView.setText(songTitle);
 
-					albumView.setText(albumWithArtist1);
+					albumView.setText(albumWithYear1);
 
 					if(showRoman){
 
@@ -1279,7 +1278,7 @@ public class ActivityMusicPlayer extends AppCompatActivity {
 
 					restartPlayback(2);
 
-					MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + artist, songTitle, 1);
+					MusicHelper.notifyPlayback(ActivityMusicPlayer.this, album + " - " + year, songTitle, 1);
 					break;
 			}
 		}

@@ -9,10 +9,10 @@ import com.sellebex.bts.R;
  * Shows the romanised lyric and highlights its button. The showRoman flag makes later songs open
  * on the same lyric.
  */
-public final class FavouriteTabListener implements View.OnClickListener {
+public final class RomanLyricListener implements View.OnClickListener {
     public final ActivityMusicPlayer activity;
 
-    public FavouriteTabListener(ActivityMusicPlayer activity) {
+    public RomanLyricListener(ActivityMusicPlayer activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.sellebex.bts.R;
  * Shows the English lyric and highlights its button. Clearing showRoman makes the next song open
  * in English.
  */
-public final class AllSongsTabListener implements View.OnClickListener {
+public final class EnglishLyricListener implements View.OnClickListener {
     public final ActivityMusicPlayer activity;
 
-    public AllSongsTabListener(ActivityMusicPlayer activity) {
+    public EnglishLyricListener(ActivityMusicPlayer activity) {
         this.activity = activity;
     }
 
