@@ -62,9 +62,9 @@ import app.adapter.DownloadClickListener;
 import app.adapter.FavouriteToggleListener;
 import app.adapter.FeedbackSubmitter;
 import app.adapter.FeedbackSubmitterB;
-import app.adapter.InstanceHolder;
 import app.adapter.MainActionRunnable;
 import app.adapter.MainActivityRef;
+import app.adapter.NeverButtonListener;
 import app.adapter.RefreshClickListener;
 import app.adapter.SequenceComparator;
 import app.adapter.SongAdapter;
@@ -855,7 +855,7 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
             appRating.b(true);
 
             l dialogOptions = appRating.b;
-            dialogOptions.c_4 = new c.h.a.b.e_2(R.string.nevershow, InstanceHolder.INSTANCE);
+            dialogOptions.c_4 = new c.h.a.b.e_2(R.string.nevershow, NeverButtonListener.INSTANCE);
             dialogOptions.f = 5;
             Log.d("awesome_app_rating", "Show rate never button after 5 later button clicks.");
 
