@@ -4,14 +4,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.sellebex.bts.ActivityMain;
 import com.sellebex.bts.ActivityWelcome;
 import com.sellebex.bts.R;
-
-import java.util.Objects;
 
 /**
  * Runnable that runs the first-launch check for the welcome screen and then starts ActivityMain on
@@ -23,8 +20,7 @@ public final class WelcomeDataLoader implements Runnable {
     @Override
     public final void run() {
         if (!this.activity.database.isOpen()) {
-            ActivityWelcome activity = this.activity;
-            activity.database = activity.dbHelper.getWritableDatabase();
+            this.activity.database = this.activity.dbHelper.getWritableDatabase();
         }
         // Only whether mastercontrol has any row matters; the selected value is never read.
         Cursor masterControlCursor = this.activity.database.rawQuery("select '' from mastercontrol", null);
@@ -42,8 +38,8 @@ public final class WelcomeDataLoader implements Runnable {
             editor.putString("isinmobibanner1", "false").apply();
             editor.putString("isinmobibanner2", "false").apply();
             editor.putString("isinmobiinters", "false").apply();
-            String arabic = this.activity.readRawResource(R.raw.lyric);
-            String english = this.activity.readRawResource(R.raw.lyricenglish);
+            String lyricRaw = this.activity.readRawResource(R.raw.lyric);
+            String lyricEnglishRaw = this.activity.readRawResource(R.raw.lyricenglish);
             // Every list is split on the pipe character and read by the same index, so each
             // resource must hold at least as many entries as offtitle or the loop throws
             // ArrayIndexOutOfBoundsException.
@@ -53,24 +49,20 @@ public final class WelcomeDataLoader implements Runnable {
             String[] year = this.activity.getString(R.string.offyear).split("\\|");
             String[] path = this.activity.getString(R.string.offpath).split("\\|");
             String[] favsequence = this.activity.getString(R.string.offfavseq).split("\\|");
-            String[] lyric = arabic.split("\\|");
+            String[] lyric = lyricRaw.split("\\|");
             String[] img = this.activity.getString(R.string.offimageid).split("\\|");
             String[] isadmob = this.activity.getString(R.string.offisadmob).split("\\|");
-            String[] lyricenglish = english.split("\\|");
-            String[] sparecounter = this.activity.getString(R.string.offsongduration).split("\\|");
+            String[] lyricenglish = lyricEnglishRaw.split("\\|");
+            String[] songduration = this.activity.getString(R.string.offsongduration).split("\\|");
             try {
                 // The database is checked again because it may have been closed since the check at
                 // the top of run.
                 if (!(this.activity.database.isOpen())) {
-                    ActivityWelcome activity = this.activity;
-                    activity.database = activity.dbHelper.getWritableDatabase();
+                    this.activity.database = this.activity.dbHelper.getWritableDatabase();
                 }
-                DatabaseHelper databaseHelper = this.activity.dbHelper;
-                SQLiteDatabase sQLiteDatabase = this.activity.database;
-                Objects.requireNonNull(databaseHelper);
                 // Clears mastermusic before reloading, so running this again never leaves
                 // duplicate rows.
-                sQLiteDatabase.delete("mastermusic", "", new String[0]);
+                this.activity.database.delete("mastermusic", "", new String[0]);
                 ContentValues contentValues = new ContentValues();
                 // The delete above runs outside the transaction; only the inserts and the sorting
                 // copy are committed or rolled back together.
@@ -90,11 +82,8 @@ public final class WelcomeDataLoader implements Runnable {
                     contentValues.put("imageid", img[counter]);
                     contentValues.put("isadmob", isadmob[counter]);
                     contentValues.put("lyricenglish", lyricenglish[counter]);
-                    contentValues.put("songduration", sparecounter[counter]);
-                    DatabaseHelper databaseHelper2 = this.activity.dbHelper;
-                    SQLiteDatabase sQLiteDatabase2 = this.activity.database;
-                    Objects.requireNonNull(databaseHelper2);
-                    sQLiteDatabase2.insert("mastermusic", null, contentValues);
+                    contentValues.put("songduration", songduration[counter]);
+                    this.activity.database.insert("mastermusic", null, contentValues);
                     // The same ContentValues object is reused, so it is cleared after each row to
                     // keep stale columns out.
                     contentValues.clear();

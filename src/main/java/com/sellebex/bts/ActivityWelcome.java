@@ -76,22 +76,20 @@ public class ActivityWelcome extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AsyncTask asyncTask = this.loadTask;
-        if (asyncTask != null) {
+        if (this.loadTask != null) {
             // Cancelling with interruption stops the pending request; onCancelled then runs in
             // place of onPostExecute.
-            asyncTask.cancel(true);
+            this.loadTask.cancel(true);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AsyncTask asyncTask = this.loadTask;
-        if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+        if (this.loadTask != null && this.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             // Leaving the screen also cancels an unfinished task; onResume then makes the request
             // again.
-            asyncTask.cancel(true);
+            this.loadTask.cancel(true);
         }
     }
 
@@ -180,7 +178,7 @@ public class ActivityWelcome extends AppCompatActivity {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             InputStream inputStream = null;
-            String spotList = null;
+            String response = null;
             try {
                 // The base URL comes from a string resource; the activity must still be reachable
                 // here or get() returns null.
@@ -243,7 +241,7 @@ public class ActivityWelcome extends AppCompatActivity {
                 // One-second pause before returning the result.
                 Thread.sleep(1000);
                 urlConnection.disconnect();
-                spotList = buffer.toString();
+                response = buffer.toString();
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
@@ -261,7 +259,7 @@ public class ActivityWelcome extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                return spotList;
+                return response;
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
                 if (urlConnection != null) {
@@ -308,13 +306,13 @@ public class ActivityWelcome extends AppCompatActivity {
         public void onPostExecute(String result) {
             // Stays the default text unless a parsed entry supplies a message.
             String message = "Connection failed..";
-            boolean musVer = false;
-            boolean notifVer = false;
-            String retNotifAct = "";
-            String retNotifTitl = "";
-            String music_update = "";
-            String info_update = "";
-            String musics_updates = "";
+            boolean isVisible = false;
+            boolean isShowNotification = false;
+            String messageBody = "";
+            String messageTitle = "";
+            String isInMobiBanner1 = "";
+            String isInMobiBanner2 = "";
+            String isInMobiInters = "";
             if (result != null) {
                 try {
                     JSONArray json = new JSONObject(result).getJSONArray("getinitial");
@@ -323,13 +321,13 @@ public class ActivityWelcome extends AppCompatActivity {
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject jsonObject = json.getJSONObject(i);
                         message = jsonObject.getString("message");
-                        notifVer = jsonObject.getBoolean("isshownotification");
-                        musVer = jsonObject.getBoolean("isvisible");
-                        retNotifAct = jsonObject.getString("messagebody");
-                        retNotifTitl = jsonObject.getString("messagetitle");
-                        music_update = jsonObject.getString("isinmobibanner1");
-                        info_update = jsonObject.getString("isinmobibanner2");
-                        musics_updates = jsonObject.getString("isinmobiinters");
+                        isShowNotification = jsonObject.getBoolean("isshownotification");
+                        isVisible = jsonObject.getBoolean("isvisible");
+                        messageBody = jsonObject.getString("messagebody");
+                        messageTitle = jsonObject.getString("messagetitle");
+                        isInMobiBanner1 = jsonObject.getString("isinmobibanner1");
+                        isInMobiBanner2 = jsonObject.getString("isinmobibanner2");
+                        isInMobiInters = jsonObject.getString("isinmobiinters");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -342,10 +340,10 @@ public class ActivityWelcome extends AppCompatActivity {
                     if (!activity.database.isOpen()) {
                         activity.database = activity.dbHelper.getWritableDatabase();
                     }
-                    Cursor cmd = activity.database.rawQuery("select '' from mastercontrol", null);
+                    Cursor controlCursor = activity.database.rawQuery("select '' from mastercontrol", null);
                     // An empty mastercontrol table means first run, the only case that seeds
                     // mastermusic.
-                    if (!cmd.moveToFirst()) {
+                    if (!controlCursor.moveToFirst()) {
                         //read the raw lyric resources
                         String lyricInd = activity.readRawResource(R.raw.lyric);
                         String lyricEn = activity.readRawResource(R.raw.lyricenglish);
@@ -359,7 +357,7 @@ public class ActivityWelcome extends AppCompatActivity {
                         String[] offSeq = activity.getString(R.string.offfavseq).split("\\|");
                         String[] offImageId = activity.getString(R.string.offimageid).split("\\|");
                         String[] offIsAdmob = activity.getString(R.string.offisadmob).split("\\|");
-                        String[] Songduration = activity.getString(R.string.offsongduration).split("\\|");
+                        String[] offSongDuration = activity.getString(R.string.offsongduration).split("\\|");
 
                         // Lyric resources are split on "|" like the string lists; a null read here
                         // throws.
@@ -392,18 +390,18 @@ public class ActivityWelcome extends AppCompatActivity {
                                 dataMusic.put("imageid", offImageId[i]);
                                 dataMusic.put("isadmob", offIsAdmob[i]);
                                 dataMusic.put("lyricenglish", offLyricEn[i]);
-                                dataMusic.put("songduration", Songduration[i]);
+                                dataMusic.put("songduration", offSongDuration[i]);
                                 activity.database.insert("mastermusic", null, dataMusic);
                                 // The same ContentValues is reused, so it is cleared after each
                                 // insert.
                                 dataMusic.clear();
                             }
 
-                            Cursor cmdd = activity.database.rawQuery("select '' from mastermusicsorting", null);
+                            Cursor sortingCursor = activity.database.rawQuery("select '' from mastermusicsorting", null);
                             String query;
                             // With an empty sorting table every row is copied; otherwise the left
                             // join adds only rows whose seqno is not there yet.
-                            if (!cmdd.moveToFirst()) {
+                            if (!sortingCursor.moveToFirst()) {
                                 query = "INSERT INTO mastermusicsorting SELECT " +
                                         "seqno,favsequence,title,'false','false' FROM mastermusic";
                             } else
@@ -412,12 +410,12 @@ public class ActivityWelcome extends AppCompatActivity {
                             activity.database.execSQL(query);
                             // Without this mark endTransaction rolls the inserts back.
                             activity.database.setTransactionSuccessful();
-                            cmdd.close();
+                            sortingCursor.close();
                         } finally {
                             activity.database.endTransaction();
                         }
                     }
-                    cmd.close();
+                    controlCursor.close();
                     // The database is closed here; onCreate and the checks above reopen it when
                     // needed.
                     activity.database.close();
@@ -427,13 +425,13 @@ public class ActivityWelcome extends AppCompatActivity {
                     SharedPreferences.Editor editor = preferences.edit();
                     // Each put is applied on its own; the stored keys are read under these exact
                     // spellings.
-                    editor.putBoolean("isshownotification", notifVer).apply();
-                    editor.putBoolean("isvisible", musVer).apply();
-                    editor.putString("messageBody", retNotifAct).apply();
-                    editor.putString("messsageTitle", retNotifTitl).apply();
-                    editor.putString("isinmobibanner1", music_update).apply();
-                    editor.putString("isinmobibanner2", info_update).apply();
-                    editor.putString("isinmobiinters", musics_updates).apply();
+                    editor.putBoolean("isshownotification", isShowNotification).apply();
+                    editor.putBoolean("isvisible", isVisible).apply();
+                    editor.putString("messageBody", messageBody).apply();
+                    editor.putString("messsageTitle", messageTitle).apply();
+                    editor.putString("isinmobibanner1", isInMobiBanner1).apply();
+                    editor.putString("isinmobibanner2", isInMobiBanner2).apply();
+                    editor.putString("isinmobiinters", isInMobiInters).apply();
 
                     Intent intent = new Intent(this.activityRef.get(), ActivityMain.class);
                     this.activityRef.get().startActivity(intent);
