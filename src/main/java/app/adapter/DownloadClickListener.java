@@ -3,6 +3,7 @@ package app.adapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -36,9 +37,8 @@ public final class DownloadClickListener implements View.OnClickListener {
         if (activity.hasPermissions(permissions)) {
             if (activity.isNetworkAvailable()) {
                 activity.isWaitingForDownload = true;
-                // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen on while the download is
-                // running.
-                activity.getWindow().addFlags(128);
+                // Keeps the screen on while the download is running.
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // The shared "isdownloading" flag stops a second service start while a download is
                 // in progress.
                 if (!prefs.getBoolean("isdownloading", false)) {

@@ -20,7 +20,7 @@ public final class DragStartListener implements View.OnTouchListener {
         RecyclerView.ViewHolder viewHolder = this.viewHolder;
         Objects.requireNonNull(adapter);
         // start dragging the row as soon as it is touched
-        if (motionEvent.getActionMasked() == 0) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             SongAdapter.ItemCallback callback = adapter.callback;
             if (callback != null) {
                 ((MainActivityRef) callback).activity.itemTouchHelper.startDrag(viewHolder);

@@ -33,7 +33,7 @@ public final class FeedbackResultListener implements FutureCallback<JsonObject> 
         JsonElement response = (JsonObject) result;
         Objects.requireNonNull(activity);
         if (response == null) {
-            AppUtils.showToast(activity, "Send feedback failed, please try again..", 0);
+            AppUtils.showToast(activity, "Send feedback failed, please try again..", Toast.LENGTH_SHORT);
         } else {
             try {
                 // The reply must hold a "getfeedback" array whose first element has

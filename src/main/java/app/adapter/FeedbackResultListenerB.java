@@ -34,7 +34,7 @@ public final class FeedbackResultListenerB implements FutureCallback<JsonObject>
         Objects.requireNonNull(activity);
         if (response == null) {
             String failedMessage = "Send feedback failed, please try again..";
-            AppUtils.showToast(activity, failedMessage, 0);
+            AppUtils.showToast(activity, failedMessage, Toast.LENGTH_SHORT);
         } else {
             try {
                 // The expected shape is {"getfeedback":[{"resultmessage":...}]}. A parse failure

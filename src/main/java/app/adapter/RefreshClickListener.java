@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.util.AppUtils;
 
@@ -22,7 +23,6 @@ public final class RefreshClickListener implements View.OnClickListener {
             new ActivityMain.UpdateSongsTask(activity).execute(new Void[0]);
             return;
         }
-        // Duration 0 is Toast.LENGTH_SHORT.
-        AppUtils.showToast(activity, "Please turn on your internet connection to get updated song list !", 0);
+        AppUtils.showToast(activity, "Please turn on your internet connection to get updated song list !", Toast.LENGTH_SHORT);
     }
 }

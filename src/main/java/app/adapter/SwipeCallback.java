@@ -44,8 +44,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                   float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // action state 1: the item is being swiped
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             View itemView = viewHolder.itemView;
             float absX = Math.abs(dX);
             float alpha = 1.0f - absX / (float) itemView.getWidth();
@@ -55,7 +54,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             View itemView = viewHolder.itemView;
             // Elevation is lifted only once per drag; the tag holds the row's own elevation, so a
             // non-null tag means it was already raised.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (isCurrentlyActive) {
                     Object ref = itemView.getTag(R.id.item_touch_helper_previous_elevation);
                     if (ref == null) {
@@ -91,7 +90,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         View itemView = viewHolder.itemView;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Object tag = itemView.getTag(R.id.item_touch_helper_previous_elevation);
             if (tag instanceof Float) {
                 ViewCompat.setElevation(itemView, (Float) tag);

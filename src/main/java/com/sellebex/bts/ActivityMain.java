@@ -705,8 +705,8 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
         if (parentGroup == null) {
             throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
         }
-        // Duration 0 is Snackbar.LENGTH_LONG, the time the hint stays up for the second press.
-        Snackbar exitSnackbar = Snackbar.make(parentGroup, "Press BACK again to exit", 0);
+        // The hint stays up for the long duration, the time allowed for the second press.
+        Snackbar exitSnackbar = Snackbar.make(parentGroup, "Press BACK again to exit", Snackbar.LENGTH_LONG);
         snackbar = exitSnackbar;
         exitSnackbar.getView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
 
@@ -950,7 +950,7 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         Drawable dividerDrawable=getApplicationContext().getResources().getDrawable(R.drawable.line_divider);
         // A null divider is rejected before it is passed to the decoration.
         if (dividerDrawable == null) {
