@@ -1,11 +1,9 @@
 package app.adapter;
 
-import com.sellebex.bts.ActivityMain;
-
 import java.util.Comparator;
 
 /**
- * Orders songs by ascending order. The static field read does not affect the comparison.
+ * Orders songs by ascending order.
  */
 public final class AscendingOrderComparator implements Comparator {
     public static final AscendingOrderComparator INSTANCE = new AscendingOrderComparator();
@@ -14,7 +12,6 @@ public final class AscendingOrderComparator implements Comparator {
     public final int compare(Object first, Object second) {
         SongInfo firstSong = (SongInfo) first;
         SongInfo secondSong = (SongInfo) second;
-        int notificationId = ActivityMain.notificationId;
         // A null order on either song throws NullPointerException.
         return firstSong.order.compareTo(secondSong.order);
     }

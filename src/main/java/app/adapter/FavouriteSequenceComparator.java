@@ -1,7 +1,5 @@
 package app.adapter;
 
-import com.sellebex.bts.ActivityMain;
-
 import java.util.Comparator;
 
 /**
@@ -15,7 +13,6 @@ public final class FavouriteSequenceComparator implements Comparator {
     public final int compare(Object first, Object second) {
         SongInfo firstSong = (SongInfo) first;
         SongInfo secondSong = (SongInfo) second;
-        int notificationId = ActivityMain.notificationId;
         // A null order throws during sorting.
         return firstSong.order.compareTo(secondSong.order);
     }

@@ -30,7 +30,7 @@ public final class FeedbackResultListener implements FutureCallback<JsonObject> 
     @Override
     public final void onCompleted(Exception exception, JsonObject result) {
         ActivityMain activity = this.activity;
-        JsonElement response = (JsonObject) result;
+        JsonElement response = result;
         Objects.requireNonNull(activity);
         if (response == null) {
             AppUtils.showToast(activity, "Send feedback failed, please try again..", Toast.LENGTH_SHORT);

@@ -30,7 +30,7 @@ public final class FeedbackResultListenerB implements FutureCallback<JsonObject>
     @Override
     public final void onCompleted(Exception exception, JsonObject result) {
         ActivityMain activity = this.activity;
-        JsonElement response = (JsonObject) result;
+        JsonElement response = result;
         Objects.requireNonNull(activity);
         if (response == null) {
             String failedMessage = "Send feedback failed, please try again..";

@@ -1,6 +1,5 @@
 package app.adapter;
 
-import com.sellebex.bts.MyApplication;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
@@ -12,7 +11,6 @@ public final class InitListener implements OnInitializationCompleteListener {
 
     @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        // Reads the flag without using the result; the initialization status is ignored.
-        int dummy = MyApplication.adInitFlag;
+        // The initialization status is ignored.
     }
 }

@@ -1,11 +1,9 @@
 package app.adapter;
 
-import com.sellebex.bts.ActivityMain;
-
 import java.util.Comparator;
 
 /**
- * Sorts songs by order in ascending order. The static read has no effect on the result.
+ * Sorts songs by order in ascending order.
  */
 public final class SongOrderComparator implements Comparator {
     public static final SongOrderComparator INSTANCE = new SongOrderComparator();
@@ -14,7 +12,6 @@ public final class SongOrderComparator implements Comparator {
     public final int compare(Object first, Object second) {
         SongInfo firstSong = (SongInfo) first;
         SongInfo secondSong = (SongInfo) second;
-        String requestBody = ActivityMain.UpdateSongsTask.requestBody;
         // Unboxes both orders, so a song with a null order throws.
         return firstSong.order.compareTo(secondSong.order);
     }

@@ -754,7 +754,6 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
             String placementId = getString(R.string.audienceNetworkInterstisialKey);
             com.facebook.ads.InterstitialAd fbInterstitial = new com.facebook.ads.InterstitialAd(this, placementId);
 
-            final com.facebook.ads.InterstitialAd finalFbInterstitial=fbInterstitial;
             InterstitialAdListener fbListener = new InterstitialAdListener() {
 
                 @Override
@@ -774,7 +773,7 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
                 public void onAdLoaded(Ad ad) {
                     // The interstitial is shown as soon as it loads, with no check on whether the
                     // activity is still in front.
-                    finalFbInterstitial.show();
+                    fbInterstitial.show();
                 }
 
                 @Override
@@ -808,9 +807,8 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
 
                         @Override
                         public void onAdLoaded(InterstitialAd adObject) {
-                            InterstitialAd ad=(InterstitialAd) adObject;
-                            interstitialAd=ad;
-                            ad.show(ActivityMain.this);
+                            interstitialAd=adObject;
+                            adObject.show(ActivityMain.this);
                         }
 
                     }
@@ -1071,11 +1069,11 @@ public class ActivityMain extends AppCompatActivity implements Serializable {
 
         recyclerView.setAdapter(null);
 
-        FileCache downloadListener = Ion.getDefault(getApplicationContext()).getCache();
+        FileCache cache = Ion.getDefault(getApplicationContext()).getCache();
 
         // Cleanup runs only when Ion has a cache; every cached response is removed.
-        if (downloadListener != null) {
-            downloadListener.clear();
+        if (cache != null) {
+            cache.clear();
         }
     }
 

@@ -7,8 +7,6 @@ import app.adapter.InitListener;
 import com.google.android.gms.ads.MobileAds;
 
 public class MyApplication extends Application {
-    public static int adInitFlag;
-
     @Override
     public void onCreate() {
         super.onCreate();
